@@ -1,0 +1,10 @@
+package com.garvimex.eclerk_pharma.domain.usecase
+
+import javax.inject.Inject
+
+/**
+ * Has no members, so injecting it performs no work.
+ */
+class FilesUseCase @Inject constructor() {
+
+}

@@ -1,0 +1,8 @@
+package listeners
+
+/**
+ * Not a fun interface, so Kotlin callers need an object expression rather than a lambda.
+ */
+interface WriteEEPROMListener {
+    fun onWriteEEPROM(bytes: Int)
+}
