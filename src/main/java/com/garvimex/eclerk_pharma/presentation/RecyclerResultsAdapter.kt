@@ -156,7 +156,7 @@ class RecyclerResultsAdapter(
                 itemView.findViewById<CheckBox>(R.id.checker)
                     .setOnCheckedChangeListener { buttonView, isChecked ->
                         if (onBind) return@setOnCheckedChangeListener
-                        (Progress.sessionList[(stat.list[0])!!.toInt() - 1] as NFCSession).toRead =
+                        (Progress.sessionList[(stat.list[0])!!.toInt() - 1] as NFCSession).isToRead =
                             isChecked
                         // Progress.readAll is recomputed from every session. notifyItemChanged(1)
                         // then redraws position 1, which relies on the check-all row sitting

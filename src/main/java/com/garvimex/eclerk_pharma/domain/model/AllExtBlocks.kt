@@ -60,7 +60,7 @@ class AllExtBlocks {
     fun initNFCArchive(sessionList: List<NFCSession>): AllExtBlocks {
         measureBlockList.clear()
         for (session in sessionList) {
-            for (blockArchive256 in session.getArchiveList()) {
+            for (blockArchive256 in session.archiveList) {
                 val byteBuffer = ByteBuffer.wrap(blockArchive256.byteList.toByteArray())
                 byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
                 val block = (ExtMeasuresBlock()).init(byteBuffer)
@@ -68,7 +68,7 @@ class AllExtBlocks {
             }
             // A session's RAM block is added after its archive blocks, and only when the session
             // is active and its RAM block was read.
-            if (session.isActive && session.isRamInitialized) {
+            if (session.isActive && session.isRamInitialized()) {
                 val ramBlock = session.ramBlock
                 val byteBuffer = ByteBuffer.wrap(ramBlock.byteList.toByteArray())
                 byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
@@ -83,11 +83,11 @@ class AllExtBlocks {
     fun initNFCStat(sessionList: List<NFCSession>): AllExtBlocks {
         statBlockList.clear()
         for (session in sessionList) {
-            val byteBuffer = ByteBuffer.wrap(session.getSessBlock().byteList.toByteArray())
+            val byteBuffer = ByteBuffer.wrap(session.sessBlock.byteList.toByteArray())
             byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
             val block = (ExtMeasuresBlock()).initStat(byteBuffer)
             // The decoded block is also attached back onto its session.
-            session.setExtBlock(block)
+            session.extBlock = block
             statBlockList.add(block)
         }
         println("Количество блоков статистики: ${statBlockList.size}")

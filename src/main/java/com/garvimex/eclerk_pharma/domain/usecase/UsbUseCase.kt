@@ -49,7 +49,7 @@ class UsbUseCase @Inject constructor(
                 // Toasts need the main thread, but completion may arrive on any thread.
                 Handler(Looper.getMainLooper()).post {
                     Toast.makeText(
-                        PharmaApp.context, if (Progress.isNull()) "Прибор не конфигурирован. Воспользуйтесь ПО ПК"
+                        PharmaApp.context, if (Progress.isNull) "Прибор не конфигурирован. Воспользуйтесь ПО ПК"
                     else "Файл успешно загружен", Toast.LENGTH_SHORT    ).show()
                 }
             }
@@ -64,7 +64,7 @@ class UsbUseCase @Inject constructor(
             }
             .subscribe({
                 // When Progress is null, the data is neither parsed nor saved.
-                if (Progress.isNull()) {
+                if (Progress.isNull) {
                     return@subscribe
                 }
                 // The puts left the position at capacity, so rewind it to let parsing start at the

@@ -142,7 +142,7 @@ class MainActivity : BaseActivity() {
         lifecycle.addObserver(usbReceiver)
         // On a grant, stored Logger data is cleared first (only when an id is set), and then info
         // is read again. A false value does nothing.
-        usbReceiver.isGranted().observe(this){
+        usbReceiver.isGranted.observe(this){
             if(it){
                 if(Logger.id != ""){
                     Logger.clearAllData()

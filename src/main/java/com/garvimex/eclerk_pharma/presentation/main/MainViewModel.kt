@@ -49,7 +49,7 @@ class MainViewModel @Inject constructor(private val usbUseCase: UsbUseCase, priv
     fun applyFilter()
     {
         Logger.changeRef(Logger.DATA.FILTER)
-        Logger.chartList = Logger.dataList.filter { Filter.datePredicate(it.date.toLong()) }.toMutableList()
+        Logger.chartList = Logger.dataList.filter { Filter.datePredicate(it.date.toLong() / 60) }.toMutableList()
         Logger.filteredList = Logger.chartList.filter { Filter.valuePredicate(Logger.measToFloat(it.value)) }.toMutableList()
         Logger.postData()
     }

@@ -9,22 +9,22 @@ class Cell {
 
     var value: String = ""
 
-    constructor(value: String){
-        this.value = value
+    constructor(text: String){
+        this.value = text
     }
 
     var scaleX = 1f
     var scaleY = 1f
 
-    constructor(value: String, scaleX: Float){
-        this.scaleX = scaleX
-        this.value = value
+    constructor(text: String, weight: Float){
+        this.scaleX = weight
+        this.value = text
     }
 
-    constructor(value: String, scaleX: Float, scaleY: Float){
-        this.scaleX = scaleX
-        this.scaleY = scaleY
-        this.value = value
+    constructor(text: String, weight: Float, height: Float){
+        this.scaleX = weight
+        this.scaleY = height
+        this.value = text
     }
 
     /**

@@ -22,7 +22,7 @@ import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import com.tom_roush.pdfbox.pdmodel.font.PDFont
 import com.tom_roush.pdfbox.pdmodel.font.PDType0Font
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
-import com.tom_roush.pdfbox.util.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -31,8 +31,8 @@ import kotlin.math.ceil
 
 abstract class Table(val width: Float, val height: Float) {
 
-    var rowList: List<Row>
-    var extRowList: List<RowExt>
+    var rowList: MutableList<Row>
+    var extRowList: MutableList<RowExt>
 
     var offsetX = 20f
     var offsetY = 20f
@@ -89,7 +89,7 @@ abstract class Table(val width: Float, val height: Float) {
 
         cursor = Cursor()
 
-        reportName = "${Logger.getFileName()}_${DateTimeHelper.getSystemFullDate(System.currentTimeMillis())}"
+        reportName = "${Logger.fileName}_${DateTimeHelper.getSystemFullDate(System.currentTimeMillis())}"
 
         PDFBoxResourceLoader.init(PharmaApp.context)
 
@@ -184,11 +184,11 @@ abstract class Table(val width: Float, val height: Float) {
 
         content.beginText()
         content.newLineAtOffset(
-            width / 2 - nf.getStringWidth("стр. $currentPage ${Logger.getFileName()}") / 1000 * 12 / 2,
+            width / 2 - nf.getStringWidth("стр. $currentPage ${Logger.fileName}") / 1000 * 12 / 2,
             height - offsetY + 5
         )
 
-        content.showText("стр. $currentPage ${Logger.getFileName()}")
+        content.showText("стр. $currentPage ${Logger.fileName}")
         content.endText()
 
     }

@@ -556,7 +556,7 @@ class TableA4(printTp: Int, val isNFC: Boolean) : Table(595F, 844F) { // A4 595x
             list.add(Cell(String.format("%.1f", statBlock.statBlock.tMin), weight = 0.5f))
             list.add(Cell(String.format("%.1f", statBlock.statBlock.tMax), weight = 0.5f))
             list.add(Cell(String.format("%.1f", statBlock.statBlock.tAverage), weight = 0.5f))
-            list.add(Cell(String.format("%.1f", statBlock.statBlock.sKT), weight = 0.5f))
+            list.add(Cell(String.format("%.1f", statBlock.statBlock.SKT), weight = 0.5f))
 
             tempList.add(Row(list))
         }

@@ -19,6 +19,7 @@ class FileServiceImpl @Inject constructor() : FileService {
             // the same name.
             val fileName = Logger.fileName + "_" + DateTimeHelper.getSystemFullDate(System.currentTimeMillis()) + ".eph"
             val path = Const.directory + fileName
+            File(Const.directory).mkdirs()
             Logger.id = fileName
             val fc = FileOutputStream(path, false).channel
             // Expects position at the end of the data; flip writes bytes zero to position, so an

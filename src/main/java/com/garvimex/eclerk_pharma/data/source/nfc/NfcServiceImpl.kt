@@ -243,7 +243,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
 
     override fun readTag(tag: Tag) {
         Progress.log = ""
-        Logger.NFC = true
+        Logger.isNFC = true
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 reader = Ntag_I2C_Commands(tag)
@@ -428,7 +428,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
 
     fun readTag2(tag: Tag) {
         Progress.log = ""
-        Logger.NFC = true
+        Logger.isNFC = true
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 reader = Ntag_I2C_Commands(tag)
@@ -519,7 +519,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
         Thread.sleep(17)
         val response = reader.reader.fast_read()
         println("ANSWER: ${response.copyOf().asUByteArray().toMutableList()}")
-        if (command.count != 0) {
+        if (command.count.toInt() != 0) {
             command.isSucc = true
             if (writeToList) byteList.addAll(response.toMutableList().subList(4, command.count * 2 + 4))
         } else if (writeToList)

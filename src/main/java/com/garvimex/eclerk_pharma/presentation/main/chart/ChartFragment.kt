@@ -114,7 +114,7 @@ class ChartFragment : BaseFragment() {
             override fun createInstance(view: View): RecyclerView.ViewHolder {
                 return DataHolder(view).also {
                     // Holders are never reused between rows.
-                    it.isRecyclable = false
+                    it.setIsRecyclable(false)
                 }
             }
         })

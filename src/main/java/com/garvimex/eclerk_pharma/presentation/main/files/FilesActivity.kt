@@ -124,8 +124,8 @@ class FilesActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
             layoutManager =
                 LinearLayoutManager(PharmaApp.context, LinearLayoutManager.VERTICAL, false)
             adapter = RecyclerItemAdapter(
-                layoutRes = R.layout.holder_file,
-                data = list,
+                layout = R.layout.holder_file,
+                items = list,
                 holderFactory = object : HolderFactory {
                     override fun createInstance(view: View): RecyclerView.ViewHolder {
                         val holder = PdfFilesHolder(view).apply {
@@ -139,7 +139,7 @@ class FilesActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                         }
                         // A holder never resets its background once highlighted, so keeping
                         // holders out of reuse stops the highlight from showing on another row.
-                        holder.isRecyclable = false
+                        holder.setIsRecyclable(false)
                         return holder
                     }
                 })
@@ -182,8 +182,8 @@ class FilesActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
             layoutManager =
                 LinearLayoutManager(PharmaApp.context, LinearLayoutManager.VERTICAL, false)
             adapter = RecyclerItemAdapter(
-                layoutRes = R.layout.holder_file,
-                data = list,
+                layout = R.layout.holder_file,
+                items = list,
                 holderFactory = object : HolderFactory {
                     override fun createInstance(view: View): RecyclerView.ViewHolder {
                         val holder = FilesHolder(view).apply {
@@ -207,7 +207,7 @@ class FilesActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
                         }
                         // Not reused, for the same reason as in the pdf list: the loaded-file
                         // highlight would otherwise carry over to another row.
-                        holder.isRecyclable = false
+                        holder.setIsRecyclable(false)
                         return holder
                     }
                 })

@@ -46,7 +46,7 @@ class FilesViewModel @Inject constructor(val fileService: FileServiceImpl) : Bas
         return fileService.loadFile(file)
     }
 
-    fun generateFileList(vararg exts: String): List<CheckedFile> {
+    fun generateFileList(vararg exts: String): MutableList<CheckedFile> {
         // Any extension set that contains "pdf" refills pdfList, and any other set refills
         // ephList, so one call never fills both. The earlier contents are always dropped.
         val list = if (exts.contains("pdf")) pdfList else ephList

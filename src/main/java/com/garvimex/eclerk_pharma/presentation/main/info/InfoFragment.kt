@@ -78,7 +78,7 @@ class InfoFragment : BaseFragment() {
                         return InfoHolder(view).apply {
                             // InfoHolder never resets the bold section styling, so a reused holder
                             // would carry it into ordinary rows.
-                            isRecyclable = false
+                            setIsRecyclable(false)
                         }
                     }
                 }
@@ -99,7 +99,7 @@ class InfoFragment : BaseFragment() {
             // only printed.
             if (it == 0 || it ==1) {
                 Progress.sessionList.forEach { session ->
-                    session.toRead = it != 0
+                    session.isToRead = it != 0
                 }
                 infoViewModel.createResultList()
                 recycler2.adapter!!.notifyDataSetChanged()

@@ -56,7 +56,7 @@ class InfoViewModel @Inject constructor() : BaseViewModel() {
                     Logger.dateToString(mb.statBlock.endSesTime), //стоп
                     dopData,
                     mb.statBlock.sesMeasNum.toString(),
-                    if (Logger.isNFC()) Progress.sessionList[i].isToRead.toString() else ""
+                    if (Logger.isNFC) Progress.sessionList[i].isToRead.toString() else ""
                 )))
 
                 list2.add(RowStat(3, arrayListOf(
@@ -64,7 +64,7 @@ class InfoViewModel @Inject constructor() : BaseViewModel() {
                     "%.1f".format(mb.statBlock.tMin),
                     "%.1f".format(mb.statBlock.tMax),
                     "%.1f".format(mb.statBlock.tAverage),
-                    "%.1f".format(mb.statBlock.sKT)
+                    "%.1f".format(mb.statBlock.SKT)
                 )))
                 if (i1 >= i0) { break }
             }
@@ -87,21 +87,21 @@ class InfoViewModel @Inject constructor() : BaseViewModel() {
 
         infoList.add(Pair("Организация", Logger.settings.orgName))
         infoList.add(Pair("Продукция", Logger.settings.prodName))
-        infoList.add(Pair("ФИО", Logger.settings.fIO))
+        infoList.add(Pair("ФИО", Logger.settings.FIO))
         if (Logger.loggerType != Logger.TYPES.F1) {
             infoList.add(Pair("Нарушение", if (Logger.state.isViolation) "ДА" else "НЕТ"))
         }
         infoList.add(Pair("", ""))
 
         val name = "EClerk-Pharma-" +
-                (if (Logger.isNFC()) "NFC" else "USB") +
+                (if (Logger.isNFC) "NFC" else "USB") +
                 (if (Logger.loggerType == Logger.TYPES.FI) "-I" else if (Logger.loggerType == Logger.TYPES.FA) "-A" else "")
         println(name)
         infoList.add(Pair("Автономный рег.", name))
-        infoList.add(Pair("Версия встр. ПО", if (Logger.isNFC()) Logger.nfcBlock.firmwareS else Logger.factory.firmware))
-        infoList.add(Pair("Заводской номер", if (Logger.isNFC()) Logger.nfcBlock.serialNumber.toString() else Logger.factory.fileName))
+        infoList.add(Pair("Версия встр. ПО", if (Logger.isNFC) Logger.nfcBlock.firmwareS else Logger.factory.firmware))
+        infoList.add(Pair("Заводской номер", if (Logger.isNFC) Logger.nfcBlock.serialNumber.toString() else Logger.factory.fileName))
         infoList.add(Pair("Ресурс памяти", Logger.measuresExpired.toString() + " знач., " + Logger.daysExpired.toString() + " дней"))
-        infoList.add(Pair("Записано", if (Logger.isNFC()) Logger.nfcBlock.measNum.toString()
+        infoList.add(Pair("Записано", if (Logger.isNFC) Logger.nfcBlock.measNum.toString()
         else Logger.dataList.size.toString() + " знач."))
         infoList.add(Pair("Ресурс батареи", Logger.batteryLife.toInt().toString() + " дней"))
 

@@ -77,7 +77,7 @@ class ReportFragment : BaseFragment() {
             }
             // The list must be non-empty here because it[0] is read below. A report needs NFC or a
             // non-empty logger id.
-            if ((Logger.isNFC() && it.isNotEmpty()) || (Logger.id != "" && it.isNotEmpty())) {
+            if ((Logger.isNFC && it.isNotEmpty()) || (Logger.id != "" && it.isNotEmpty())) {
                 requireView().findViewById<CardView>(R.id.ll_min_max).visibility =
                     if (Logger.loggerType == Logger.TYPES.F1) View.VISIBLE else View.GONE
                 defineInterface()

@@ -18,7 +18,7 @@ class ReportViewModel @Inject constructor(
             // Constructing TableA4 does the work on IO. Neither scope is bound to the ViewModel,
             // so leaving the screen does not cancel it.
             CoroutineScope(Dispatchers.IO).launch {
-                TableA4(printType, Logger.isNFC())
+                TableA4(printType, Logger.isNFC)
             }
         }
     }

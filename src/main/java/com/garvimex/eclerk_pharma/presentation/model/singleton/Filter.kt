@@ -120,7 +120,7 @@ object Filter {
      * minutes, turned into seconds after timeBegin (ms). Example: it = 5, timeBegin = 1000000
      * gives 300 + 1000 = 1300. The bounds are inclusive.
      */
-    fun getDatePredicate(): (Long) -> Boolean{
+    val datePredicate: (Long) -> Boolean get() {
         return when(getDateType()) {
             DATE.BOTH -> {
                 {
@@ -146,7 +146,7 @@ object Filter {
     /**
      * Passes values outside the limits, so BOTH keeps readings above max or below min.
      */
-    fun getValuePredicate(): (Float) -> Boolean{
+    val valuePredicate: (Float) -> Boolean get() {
         return when(getValueType()) {
             VALUE.BOTH -> {
                 { it > maxValue || it < minValue}

@@ -74,13 +74,13 @@ object Logger {
     lateinit var violationSettingsA: ViolationSettingsA
     lateinit var violationSettingsI: ViolationsSettingsI
 
-    fun isAllExtBlockInit() = this::allExtBlocks.isInitialized
+    val isAllExtBlockInit get() = this::allExtBlocks.isInitialized
 
     fun defineWriteType(): String {
-        val writeType = if (getLoggerType() == TYPES.FA) {
+        val writeType = if (loggerType == TYPES.FA) {
             violationSettingsA.writeType
         }
-        else if (getLoggerType() == TYPES.FI) {
+        else if (loggerType == TYPES.FI) {
             violationSettingsI.writeType
         }
         else 3u
@@ -92,7 +92,7 @@ object Logger {
         }
     }
 
-    fun isSameLogger() = Progress.lg_tp == nfcBlock.type &&
+    val isSameLogger get() = Progress.lg_tp == nfcBlock.type &&
             Progress.lg_sn == nfcBlock.serialNumber
 
     fun overrideTpAndSn(){
@@ -100,7 +100,7 @@ object Logger {
         Progress.lg_tp = nfcBlock.type
     }
 
-    fun getFirstMeasDate(): String {
+    val firstMeasDate: String get() {
         // For file sources dataList must not be empty.
         return if (!isNFC) dateToString(dataList[0].date)
         else {
@@ -109,7 +109,7 @@ object Logger {
         }
     }
 
-    fun getLastMeasDate(): String {
+    val lastMeasDate: String get() {
         return if (!isNFC) dateToString(dataList[dataList.lastIndex].date)
         else {
             if (allExtBlocks.statBlockList.isNotEmpty()) dateToString((allExtBlocks.statBlockList[allExtBlocks.statBlockList.lastIndex] as ExtMeasuresBlock).statBlock.endSesTime)
@@ -117,7 +117,7 @@ object Logger {
         }
     }
 
-    fun isWriting() = state.mode == state.MODE_WRITE
+    val isWriting get() = state.mode == state.MODE_WRITE
 
     fun prepareNfcBuffer(): ByteBuffer {
         // The buffer is returned with its position after the last write; it must be flipped or
@@ -148,7 +148,7 @@ object Logger {
         byteBuffer.order(ByteOrder.BIG_ENDIAN)
         settings= Settings().init(byteBuffer,true)
 
-        when (getLoggerType()) {
+        when (loggerType) {
             TYPES.FA -> violationSettingsA = ViolationSettingsA().init(byteBuffer)
             TYPES.FI -> violationSettingsI  = ViolationsSettingsI().init(byteBuffer,true)
             else ->
@@ -178,7 +178,7 @@ object Logger {
 
         // Violation settings are read straight after settings, so the logger type from fileName
         // must be known before parsing; the reads consume bytes in a fixed order.
-        when (getLoggerType()) {
+        when (loggerType) {
             TYPES.FA -> violationSettingsA = ViolationSettingsA().init(byteBuffer)
             TYPES.FI ->  violationSettingsI = ViolationsSettingsI().init(byteBuffer,false)
             else -> {
@@ -192,7 +192,7 @@ object Logger {
         allExtBlocks = AllExtBlocks().init(byteBuffer)
         // The RAM block follows only while the logger is writing, so this must run after state is
         // read.
-        if (isWriting()){
+        if (isWriting){
             allExtBlocks.initRAMBlock(byteBuffer)
         }
 
@@ -204,16 +204,16 @@ object Logger {
             // 512 blocks in total, 123 measures per block (82 for FI). Example: 500 used blocks on
             // FA leave 12 * 123 = 1476 measures.
             measuresExpired = (512 - allExtBlocks.measureBlockList.size - allExtBlocks.statBlockList.size) *
-                    (if (getLoggerType() != TYPES.FI) 123 else 82)
+                    (if (loggerType != TYPES.FI) 123 else 82)
         }else {
-            measuresExpired  = 512 * (if (getLoggerType() != TYPES.FI) 123 else 82) -nfcBlock.measNum.toInt()
+            measuresExpired  = 512 * (if (loggerType != TYPES.FI) 123 else 82) -nfcBlock.measNum.toInt()
         }
         // Period is in minutes, integer division: 1476 * 10 / 60 / 24 = 10 days.
         daysExpired =  (measuresExpired * settings.period /60)/24
         println("$measuresExpired;$daysExpired")
     }
 
-    fun getLoggerType():TYPES{
+    val loggerType: TYPES get() {
         return if (!isNFC) {
             when {
                 // "fa" is checked before "fi", so a name containing both gives FA.
@@ -249,7 +249,7 @@ object Logger {
                     Data(
                         block.dateTime + i.toUInt() * block.measuresBlock.period.toUInt() * 60U,
                         block.measuresBlock.measureList[i],
-                        (block.bitFields.toInt() shr 4 and 0xfff).toUByte(),null
+                        (block.bitFields.toInt() shr 4 and 0xfff).toUByte()
                     )
                 )
             }
@@ -285,7 +285,7 @@ object Logger {
     }
 
     fun setupFilterIfFA(){
-        if (getLoggerType() == TYPES.FA) {
+        if (loggerType == TYPES.FA) {
             // A zero duration disables that threshold; a disabled limit leaves the previous Filter
             // value in place.
             Filter.chValMax = violationSettingsA.durationH != 0u
@@ -311,7 +311,7 @@ object Logger {
             1 -> {
                 // F1 is filtered by the Filter min/max on converted values instead of violation
                 // bits.
-                if (getLoggerType() == TYPES.F1) filterByMinMax()
+                if (loggerType == TYPES.F1) filterByMinMax()
                 else filterReportList()
             }
             2 -> { reportList.clear() }
@@ -331,7 +331,7 @@ object Logger {
     fun filterReportList() {
         val result = mutableListOf<Data>()
         reportList.forEach {
-            val str = if (getLoggerType() == TYPES.FI) parseViolationRange(it.value.bByteFarmaI) else if (getLoggerType() == TYPES.FA) parseViolationUpDown(it.value.measure) else  ""
+            val str = if (loggerType == TYPES.FI) parseViolationRange(it.value.bByteFarmaI) else if (loggerType == TYPES.FA) parseViolationUpDown(it.value.measure) else  ""
             // Only records with a non-empty violation string stay; for any type other than FI or
             // FA the list ends up empty.
             if (str != "") result.add(it)
@@ -386,7 +386,7 @@ object Logger {
 
     /** Chart data   */
 
-    fun getXHold(): UInt {
+    val xHold: UInt get() {
        return when(type){
            DATA.NORMAL ->{
                if (dataList.isNotEmpty()) dataList[0].date else 0U
@@ -397,7 +397,7 @@ object Logger {
        }
     }
 
-    fun getChartMaxSess(): UByte {
+    val chartMaxSess: UByte get() {
         return when(type){
             DATA.NORMAL ->{
                 if (dataList.isEmpty()) 0U
@@ -423,7 +423,7 @@ object Logger {
         }
     }
 
-    fun getChList(): MutableList<Data> {
+    val chList: MutableList<Data> get() {
         return when (type) {
             DATA.FILTER -> chartList
             DATA.NORMAL -> dataList
