@@ -73,6 +73,9 @@ class UsbUseCase @Inject constructor(
                 println("CAPACITY${it.capacity()}")
                 Logger.parseByteBuffer(it)
                 Logger.fileDate = DateTimeHelper.convertFileDate(System.currentTimeMillis())
+                // Parsing moved the position; the save flips the buffer, so the whole file must lie
+                // before the position.
+                it.position(it.capacity())
                 repository.saveFile2(it)
             }, {
                 it.printStackTrace()

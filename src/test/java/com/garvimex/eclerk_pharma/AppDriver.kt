@@ -1,0 +1,46 @@
+package com.garvimex.eclerk_pharma
+
+import android.content.Intent
+import android.os.Looper
+import com.garvimex.eclerk_pharma.presentation.main.MainActivity
+import com.garvimex.eclerk_pharma.presentation.model.singleton.Filter
+import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
+import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.util.TimeZone
+
+/** Starts the app as its launcher does and waits for its background work, as a user would. */
+object AppDriver {
+    /** Starts MainActivity from the launcher intent, with the singletons of an earlier test reset. */
+    fun launch(): ActivityController<MainActivity> {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        Logger.clearAllData()
+        Logger.isNFC = false
+        Filter.clearCheckers()
+        Progress.sessionList.clear()
+        Progress.readAll = false
+        Progress.lg_sn = 0u
+        Progress.lg_tp = 0u
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setPackage(RuntimeEnvironment.getApplication().packageName)
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    }
+
+    /** Runs the main looper until the condition holds (background threads post to it). */
+    fun waitFor(seconds: Int = 20, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        assertTrue("condition not met in $seconds s", condition())
+    }
+
+    fun toastShown(text: String) = ShadowToast.showedToast(text)
+}
