@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import stubs.LoggerMemory
+import stubs.UsbLogger
 import java.util.TimeZone
 
 /** Starts the app as its launcher does and waits for its background work, as a user would. */
@@ -20,6 +22,7 @@ object AppDriver {
     fun launch(): ActivityController<MainActivity> {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         Logger.clearAllData()
+        Logger.changeRef(Logger.DATA.NORMAL)
         Logger.isNFC = false
         Filter.clearCheckers()
         Progress.sessionList.clear()
@@ -43,4 +46,11 @@ object AppDriver {
     }
 
     fun toastShown(text: String) = ShadowToast.showedToast(text)
+
+    /** Downloads the logger's file over USB (needs UsbLogger's shadows) and waits for its data. */
+    fun download(memory: LoggerMemory) {
+        UsbLogger("${memory.type.prefix}.bin", memory.binFile(), memory.deviceTime * 1000).attach()
+        waitFor { Logger.infoPoster.value == true && Logger.dataList.size == memory.sessions.sumOf { it.temps.size } }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

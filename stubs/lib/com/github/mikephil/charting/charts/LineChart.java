@@ -215,20 +215,22 @@ public class LineChart extends View {
         return null;
     }
 
-    /** The entry drawn nearest to the point (x, y) of the view, or null without data. */
+    /** The entry drawn nearest in x to the point (x, y) of the view, the one nearest in y among
+     * equals, or null without data. */
     private Highlight nearest(float x, float y) {
         if (data == null || data.getEntryCount() == 0) return null;
         float[] t = transform(viewPortHandler.getChartWidth(), viewPortHandler.getChartHeight());
         Highlight best = null;
-        float bestDistance = Float.MAX_VALUE;
+        float bestDx = Float.MAX_VALUE;
+        float bestDy = Float.MAX_VALUE;
         List<LineDataSet> sets = data.getDataSets();
         for (int i = 0; i < sets.size(); i++) {
             for (Entry e : sets.get(i).getEntries()) {
-                float dx = px(t, e.getX()) - x;
-                float dy = py(t, e.getY()) - y;
-                float distance = dx * dx + dy * dy;
-                if (distance < bestDistance) {
-                    bestDistance = distance;
+                float dx = Math.abs(px(t, e.getX()) - x);
+                float dy = Math.abs(py(t, e.getY()) - y);
+                if (dx < bestDx || (dx == bestDx && dy < bestDy)) {
+                    bestDx = dx;
+                    bestDy = dy;
                     best = new Highlight(e.getX(), e.getY(), i);
                 }
             }
