@@ -83,6 +83,8 @@ abstract class Table(val width: Float, val height: Float) {
         bp = Paint()
         ip = Paint()
 
+        // The fonts' cmaps are read through the loader, so it is set up first.
+        PDFBoxResourceLoader.init(PharmaApp.context)
         nf = PDType0Font.load(document, PharmaApp.context.assets.open("tnr.ttf"))
         bf = PDType0Font.load(document, PharmaApp.context.assets.open("tnrb.ttf"))
         ibf = PDType0Font.load(document, PharmaApp.context.assets.open("tnri.ttf"))
@@ -90,8 +92,6 @@ abstract class Table(val width: Float, val height: Float) {
         cursor = Cursor()
 
         reportName = "${Logger.fileName}_${DateTimeHelper.getSystemFullDate(System.currentTimeMillis())}"
-
-        PDFBoxResourceLoader.init(PharmaApp.context)
 
         // Document may be printed but not modified or copied
         ap = AccessPermission()
