@@ -1,6 +1,7 @@
 package com.garvimex.eclerk_pharma
 
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import com.garvimex.eclerk_pharma.presentation.main.MainActivity
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Filter
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.LoggerMemory
 import stubs.UsbLogger
@@ -21,6 +23,8 @@ object AppDriver {
     /** Starts MainActivity from the launcher intent, with the singletons of an earlier test reset. */
     fun launch(): ActivityController<MainActivity> {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        // As on a device, the public folders (Downloads) lie in the external storage's root.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
         Logger.clearAllData()
         Logger.changeRef(Logger.DATA.NORMAL)
         Logger.isNFC = false

@@ -49,6 +49,7 @@ class UsbDownloadTest {
         UsbLogger("readme.txt", "not configured".toByteArray(), modified).attach()
         AppDriver.waitFor { AppDriver.toastShown("Прибор не конфигурирован. Воспользуйтесь ПО ПК") }
         assertTrue(Logger.dataList.isEmpty())
+        assertEquals("", Logger.id)
         assertFalse(downloads.exists() && downloads.list()!!.isNotEmpty())
     }
 }
