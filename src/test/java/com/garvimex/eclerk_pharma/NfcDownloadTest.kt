@@ -54,6 +54,9 @@ class NfcDownloadTest {
         val sessions = activity.findViewById<RecyclerView>(R.id.recycler2)
         AppDriver.waitFor { sessions.childCount > 3 }
         assertTrue(texts(sessions).containsAll(listOf("Сессия 1", "Сессия 2 АКТ.")))
+        sessions.getChildAt(2).findViewById<CheckBox>(R.id.checker).performClick()
+        assertEquals(listOf(true, false), Progress.sessionList.map { it.isToRead })
+        assertTrue(!Progress.readAll)
         sessions.getChildAt(1).findViewById<CheckBox>(R.id.check_all).performClick()
         assertTrue(Progress.sessionList.all { it.isToRead })
 
