@@ -1,6 +1,8 @@
 package com.garvimex.eclerk_pharma
 
 import android.os.Environment
+import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
 import org.junit.Assert.assertArrayEquals
@@ -10,12 +12,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.LoggerMemory
 import stubs.LoggerSession
 import stubs.LoggerType
 import stubs.UsbLogger
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [UsbLogger.Manager::class, UsbLogger.Connection::class])
@@ -31,7 +35,7 @@ class UsbDownloadTest {
             LoggerSession(start + 86_400, List(50) { 9.5f }, flags = List(50) { 0x2000 }, violationTimeA = start + 90_000),
         ))
         val activity = AppDriver.launch().get()
-        UsbLogger("fa000123.bin", memory.binFile(), modified).attach()
+        val logger = UsbLogger("fa000123.bin", memory.binFile(), modified).apply { attach() }
         AppDriver.waitFor { AppDriver.toastShown("Файл успешно загружен") && Logger.dataList.size == 180 }
 
         assertEquals(Logger.TYPES.FA, Logger.loggerType)
@@ -41,6 +45,14 @@ class UsbDownloadTest {
         assertTrue(saved.name.matches(Regex("fa000123_\\d{8}_\\d{6}\\.eph")))
         assertArrayEquals(byteArrayOf(10) + memory.binFile(), saved.readBytes())
         AppDriver.waitFor { activity.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount > 10 }
+
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+        activity.findViewById<View>(R.id.ivDownload).performClick()
+        AppDriver.waitFor { downloads.listFiles()!!.size == 2 }
+        logger.detach()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.ivDownload).performClick()
+        AppDriver.waitFor { AppDriver.toastShown("Прибор не конфигурирован. Воспользуйтесь ПО ПК") }
     }
 
     @Test
