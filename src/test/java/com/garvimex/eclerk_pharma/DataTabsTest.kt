@@ -89,6 +89,10 @@ class DataTabsTest {
         assertEquals(listOf(130f), chart.xAxis.limitLines.map { it.limit })
         assertEquals("fa000123", activity.findViewById<TextView>(R.id.filename).text.toString().trimEnd('\u0000'))
         assertEquals("28.05.26 20:26", activity.findViewById<TextView>(R.id.xmin).text)
+        activity.findViewById<TextView>(R.id.xmax).text = ""
+        activity.findViewById<View>(R.id.fitscreen).performClick()
+        idle()
+        assertEquals("29.05.26 23:36", activity.findViewById<TextView>(R.id.xmax).text)
 
         val table = (chart.parent.parent as View).findViewById<RecyclerView>(R.id.recycler)
         assertEquals(150, table.adapter!!.itemCount)
