@@ -187,11 +187,6 @@ public class LineChart extends View {
     }
 
     @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         if (inDrawListener != null) inDrawListener.onDrawBegin();
         drawChart(canvas, viewPortHandler.getChartWidth(), viewPortHandler.getChartHeight());
