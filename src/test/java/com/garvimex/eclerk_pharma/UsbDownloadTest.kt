@@ -47,6 +47,7 @@ class UsbDownloadTest {
         AppDriver.waitFor { activity.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount > 10 }
 
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+        Thread.sleep(1_000) // the saved file's name holds the wall-clock time to the second
         activity.findViewById<View>(R.id.ivDownload).performClick()
         AppDriver.waitFor { downloads.listFiles()!!.size == 2 }
         logger.detach()
