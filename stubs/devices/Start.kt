@@ -1,8 +1,10 @@
-// The start (no Android device here): plays the host's part only. Under Robolectric with native
-// graphics it starts the app as Android does (PharmaApp from the manifest, then the activity of the
-// launcher intent), attaches the USB logger stand-in with the .bin file given as -Dstart.bin, waits
-// for the download, and saves a PNG of each of the three tabs and of the files screen in
-// target/screens. Run it as the README says; `mvn verify` leaves it out.
+// The start (no Android device here): plays the host's part only. Under Robolectric it starts the
+// app as Android does (PharmaApp from the manifest, then the activity of the launcher intent),
+// attaches the USB logger stand-in with the .bin file given as -Dstart.bin, waits for the download,
+// and goes through the three tabs and the files screen. With native graphics (given to this package
+// by build/app's profile on Linux x86_64) it saves a PNG of each in target/screens; the default
+// graphics mode draws no pixels, so there it saves none. Run it as the README says; `mvn verify`
+// leaves it out.
 package stubs
 
 import android.app.Activity
@@ -23,20 +25,22 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [UsbLogger.Manager::class, UsbLogger.Connection::class], qualifiers = "w411dp-h800dp")
 class Start {
-    private val screens = File("target/screens").apply { mkdirs() }
+    private val screens = File("target/screens")
 
     private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS)
 
     private fun screenshot(activity: Activity, name: String) {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE) return
+        screens.mkdirs()
         val view: View = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
