@@ -1,6 +1,7 @@
 // Stand-in for an NFC logger (these machines have none): an NTAG I2C plus tag in pass-through mode,
 // reached through android.nfc's INfcTag like a real tag, whose microcontroller answers the app's
-// 64-byte requests written into the SRAM from the logger memory it is given. Install
+// 64-byte requests written into the SRAM from the logger memory it is given (pass-through may come
+// on only from a later connect, and a listed request may fail once, as on a weak field). Install
 // NfcLogger.TagTechnology as a shadow so that NfcA's transceive reaches the tag.
 package stubs
 
@@ -14,10 +15,14 @@ import android.os.Bundle
 import com.garvimex.eclerk_pharma.utils.CRC
 import org.robolectric.annotation.Implements
 
-class NfcLogger(var memory: LoggerMemory, var passThrough: Boolean = true) : INfcTag.Stub() {
+class NfcLogger(var memory: LoggerMemory, var passThrough: Boolean = true, private val passThroughFromConnect: Int = 1) : INfcTag.Stub() {
     private var sram = ByteArray(64)
+    private var connects = 0
     /** Requests the microcontroller answered, as (function, address). */
     val requests = mutableListOf<Pair<Int, Int>>()
+    /** Requests, as (function, address), whose next write fails once, as a weak field does. */
+    val failOnce = mutableListOf<Pair<Int, Int>>()
+    private val address get() = ((sram[3].toInt() and 0xFF) shl 8) or (sram[4].toInt() and 0xFF)
 
     /** The tag as NFC discovery hands it over: NfcA (with MIFARE Ultralight), NXP's UID prefix 04. */
     val tag: Tag
@@ -34,6 +39,7 @@ class NfcLogger(var memory: LoggerMemory, var passThrough: Boolean = true) : INf
             READ -> if (data[1] == SESSION_REGISTERS) sessionRegisters() else ByteArray(16)
             FAST_WRITE -> {
                 sram = data.copyOfRange(3, 67)
+                if (failOnce.remove(sram[2].toInt() to address)) return TransceiveResult(TransceiveResult.RESULT_FAILURE, null)
                 if (passThrough) microcontroller()
                 byteArrayOf(ACK)
             }
@@ -43,8 +49,9 @@ class NfcLogger(var memory: LoggerMemory, var passThrough: Boolean = true) : INf
         return TransceiveResult(TransceiveResult.RESULT_SUCCESS, answer)
     }
 
-    /** NC_REG (pass-through on, NFC to I2C, or off) ... NS_REG (the SRAM is free for the next request). */
-    private fun sessionRegisters() = ByteArray(16).also { it[0] = if (passThrough) 0x41 else 0 }
+    /** NC_REG (pass-through on, NFC to I2C, from the given connect on, or off) ... NS_REG (the SRAM
+     * is free for the next request). */
+    private fun sessionRegisters() = ByteArray(16).also { it[0] = if (passThrough && connects >= passThroughFromConnect) 0x41 else 0 }
 
     /** Answers a request in the SRAM: 08 F7, function, address and count (big-endian), CRC of
      * bytes 1..6 (low byte first). A counted read answers a 4-byte header and count words; a block
@@ -54,7 +61,6 @@ class NfcLogger(var memory: LoggerMemory, var passThrough: Boolean = true) : INf
         if (sram[0] != 0x08.toByte() || sram[1] != 0xF7.toByte() ||
             sram[7] != crc.toByte() || sram[8] != (crc shr 8).toByte()) return
         val func = sram[2].toInt()
-        val address = ((sram[3].toInt() and 0xFF) shl 8) or (sram[4].toInt() and 0xFF)
         val count = ((sram[5].toInt() and 0xFF) shl 8) or (sram[6].toInt() and 0xFF)
         requests.add(func to address)
         val header = byteArrayOf(0x08, 0xF7.toByte(), func.toByte(), count.toByte())
@@ -72,7 +78,7 @@ class NfcLogger(var memory: LoggerMemory, var passThrough: Boolean = true) : INf
         return bytes.copyOfRange((address and 3) * 64, (address and 3) * 64 + 64)
     }
 
-    override fun connect(nativeHandle: Int, technology: Int) = 0
+    override fun connect(nativeHandle: Int, technology: Int) = 0.also { connects++ }
     override fun reconnect(nativeHandle: Int) = 0
     override fun getTechList(nativeHandle: Int) = intArrayOf(NFC_A, MIFARE_ULTRALIGHT)
     override fun isNdef(nativeHandle: Int) = false

@@ -1,5 +1,5 @@
 // Stand-in for a USB logger (these machines have none): a mass-storage device, manufacturer
-// "garvimex", product "EClerk-Pharma", answering the bulk-only transport and SCSI commands libaums
+// "garvimex", product "EClerk-Pharma" (or the names it is given), answering the bulk-only transport and SCSI commands libaums
 // sends, from a disk image with an MBR and one FAT32 volume that holds the file it is given. It
 // reaches the app through Robolectric's USB shadows; install UsbLogger.Manager and
 // UsbLogger.Connection as shadows.
@@ -26,7 +26,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Calendar
 
-class UsbLogger(fileName: String, content: ByteArray, modifiedMillis: Long) {
+class UsbLogger(fileName: String, content: ByteArray, modifiedMillis: Long, manufacturer: String? = "garvimex", product: String? = "EClerk-Pharma") {
     private val image = fat32Image(fileName, content, modifiedMillis)
     private var dataIn: ByteArray? = null
     private var dataPos = 0
@@ -36,7 +36,7 @@ class UsbLogger(fileName: String, content: ByteArray, modifiedMillis: Long) {
     private var tag = 0
 
     val device: UsbDevice = UsbDevice.Builder(
-        "/dev/bus/usb/001/002", 0x0483, 0x5720, 0, 0, 0, "garvimex", "EClerk-Pharma", "1.0",
+        "/dev/bus/usb/001/002", 0x0483, 0x5720, 0, 0, 0, manufacturer, product, "1.0",
         arrayOf(UsbConfiguration(1, "MSC", 0x80, 50).apply {
             setInterfaces(arrayOf(UsbInterface(0, 0, "MSC", 8, 6, 0x50).apply {
                 setEndpoints(arrayOf(UsbEndpoint(0x81, 2, 512, 0), UsbEndpoint(0x02, 2, 512, 0)))

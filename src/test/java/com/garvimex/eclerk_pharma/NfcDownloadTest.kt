@@ -69,8 +69,13 @@ class NfcDownloadTest {
     }
 
     @Test
-    fun aTagOutOfPassThroughGivesAConnectionError() {
-        AppDriver.launch().newIntent(NfcLogger(memory(), passThrough = false).intent())
+    fun aTagSlowToEnterPassThroughOrToAnswerIsReadOneNeverInPassThroughGivesAConnectionError() {
+        val controller = AppDriver.launch()
+        val slow = NfcLogger(memory(), passThroughFromConnect = 3).apply { failOnce.add(0x21 to (1 shl 2 or 2)) }
+        controller.newIntent(slow.intent())
+        AppDriver.waitFor { Logger.infoPoster.value == true }
+        assertTrue(Progress.sessionList[0].sessBlock.integrity)
+        controller.newIntent(NfcLogger(memory(), passThrough = false).intent())
         AppDriver.waitFor { AppDriver.toastShown("Ошибка подключения к устройству. Попробуйте еще раз") }
     }
 }

@@ -60,6 +60,9 @@ class NfcRulesTest {
         assertEquals(listOf<Short>(16, 17, 18, 19), session.archiveList[0].commandList.map { it.addr })
         session.createArchiveCommads()
         assertEquals(3, session.archiveList.size)
+        session.extBlock.statBlock.lastSesInd = 8u
+        session.createArchiveCommads()
+        assertEquals(listOf(4, 5, 6, 7, 8), session.archiveList.map { it.sessnum })
 
         val estimated = NFCSession(2)
         estimated.extBlock = ExtMeasuresBlock().apply { statBlock = SessionStat().apply { firstSesInd = 10u; sesMeasNum = 300u } }

@@ -54,11 +54,24 @@ class UsbDownloadTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.ivDownload).performClick()
         AppDriver.waitFor { AppDriver.toastShown("Прибор не конфигурирован. Воспользуйтесь ПО ПК") }
+
+        Thread.sleep(1_000)
+        val shorter = UsbLogger("fa000123.bin", memory.binFile().copyOf(512 + 3 * 256), modified).apply { attach() } // session 1 only
+        AppDriver.waitFor { downloads.listFiles()!!.size == 3 && Logger.dataList.size == 130 }
+        shorter.detach()
+        downloads.deleteRecursively()
+        downloads.writeText("") // a file where the folder should be
+        logger.attach()
+        AppDriver.waitFor { AppDriver.toastShown("Ошибка загрузки файла") }
+        assertEquals("", Logger.id)
     }
 
     @Test
-    fun aVolumeWithoutABinFileIsRefused() {
+    fun aNamelessDeviceIsSkippedAndAVolumeWithoutABinFileIsRefused() {
         AppDriver.launch()
+        UsbLogger("readme.txt", "not configured".toByteArray(), modified, manufacturer = null, product = null).attach()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(AppDriver.toastShown("Прибор не конфигурирован. Воспользуйтесь ПО ПК"))
         UsbLogger("readme.txt", "not configured".toByteArray(), modified).attach()
         AppDriver.waitFor { AppDriver.toastShown("Прибор не конфигурирован. Воспользуйтесь ПО ПК") }
         assertTrue(Logger.dataList.isEmpty())

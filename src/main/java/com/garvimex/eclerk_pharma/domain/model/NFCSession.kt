@@ -64,7 +64,7 @@ data class NFCSession(val num: Int){
             endInd = (extBlock.statBlock.sesMeasNum.toInt() /(if(Logger.nfcBlock.type == 3u)82 else 123))+begInd
             println("END==0 переадресация на $endInd")
         }
-        // Resumes from the last queued block; if that equals the end index, nothing new is added.
+        // Resumes after the last queued block; if that equals the end index, nothing new is added.
         if(archiveList.isNotEmpty()) {
             begInd = archiveList.last().sessnum.also { println("Переадресация начала на конец архива = $it") }
             if(begInd == endInd) {
@@ -72,7 +72,7 @@ data class NFCSession(val num: Int){
                 return
             }
         }
-        if(begInd>endInd){
+        if(archiveList.isNotEmpty() && begInd<endInd){
             begInd = (begInd + 1).also { println("Новые данные.Переадресация начала на $it") }
         }
 

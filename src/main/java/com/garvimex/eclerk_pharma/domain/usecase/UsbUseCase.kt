@@ -9,6 +9,7 @@ import com.garvimex.eclerk_pharma.domain.repository.UsbRepository
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
 import com.garvimex.eclerk_pharma.utils.DateTimeHelper
+import com.garvimex.eclerk_pharma.utils.prgPm
 import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
@@ -55,8 +56,14 @@ class UsbUseCase @Inject constructor(
             }
             .doOnSubscribe { buffer.clear() }
             .map {
-                // a newline byte followed by the raw file contents
-                it.read(bArray)
+                // a newline byte followed by the raw file contents, read until the array is full or
+                // the file ends; the array is cleared first so that no bytes of an earlier file stay
+                bArray.fill(0)
+                var count = 0
+                do {
+                    val read = it.read(bArray, count, bArray.size - count)
+                    if (read > 0) count += read
+                } while (read > 0 && count < bArray.size)
                 // These puts start at position 0 only because doOnSubscribe cleared the buffer; a
                 // second item without a clear would overflow it.
                 buffer.put('\n'.toByte())
@@ -79,6 +86,7 @@ class UsbUseCase @Inject constructor(
                 repository.saveFile2(it)
             }, {
                 it.printStackTrace()
+                Progress.progressSbj.onNext(prgPm.ERROR_LOADING)
             })
     }
 

@@ -16,19 +16,20 @@ class FileServiceImpl @Inject constructor() : FileService {
     override fun save(buffer: ByteBuffer) {
         try {
             // Name is Logger.fileName, "_", the formatted current time and ".eph"; Logger.id gets
-            // the same name.
+            // the same name once the file is written. A failed write is thrown on to the caller.
             val fileName = Logger.fileName + "_" + DateTimeHelper.getSystemFullDate(System.currentTimeMillis()) + ".eph"
             val path = Const.directory + fileName
             File(Const.directory).mkdirs()
+            FileOutputStream(path, false).channel.use { fc ->
+                // Expects position at the end of the data; flip writes bytes zero to position, so an
+                // already flipped buffer writes nothing.
+                buffer.flip()
+                fc.write(buffer)
+            }
             Logger.id = fileName
-            val fc = FileOutputStream(path, false).channel
-            // Expects position at the end of the data; flip writes bytes zero to position, so an
-            // already flipped buffer writes nothing.
-            buffer.flip()
-            fc.write(buffer)
-            fc.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 

@@ -89,7 +89,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
     fun createCommandSessionRam(isArchive: Boolean) {
         if (!Logger.isWriting) return
 
-        block256 = NFCBlock256(sessnum)
+        block256 = NFCBlock256(sessNum)
         (if (isArchive) Progress.archiveList else Progress.blockList).add(block256)
         (0..3).forEach { i ->
             block256.commandList.add(NfcCommand(i.toByte(),
@@ -191,7 +191,6 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                                 println(reader.isConnected)
                                 println("ОШИБКА ЧТЕНИЯ КОМАНДЫ")
                                 e.printStackTrace()
-                                block.byteList.clear()
                                 // Same timing rule as readNFCBlock, with 500 written out instead
                                 // of timeout.
                                 if (System.currentTimeMillis() - time < 14 || System.currentTimeMillis() - time > 500)
@@ -248,14 +247,15 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
             try {
                 reader = Ntag_I2C_Commands(tag)
                 var t = 0
+                var isPassThrough = false
                 println("Попытка коннекта: $t")
                 // checkPassThrough is evaluated up to three times, with 100 ms pauses between.
-                while (!checkPassThrough() && t < CON_LIMIT) {
+                while (!checkPassThrough().also { isPassThrough = it } && t < CON_LIMIT) {
                     Thread.sleep(100)
                     println("Попытка коннекта: $t")
                     t++
                 }
-                if (t >= CON_LIMIT) {
+                if (!isPassThrough) {
                     Progress.progressSbj.onNext(prgPm.ERROR_CONNECT)
                     return@launch
                 }
@@ -406,7 +406,6 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                     println(reader.isConnected)
                     println("ОШИБКА ЧТЕНИЯ КОМАНДЫ")
                     e.printStackTrace()
-                    block.byteList.clear()
                     // Only failures faster than 14 ms or slower than timeout count toward the
                     // limit of 5. Other failures just retry while the reader stays connected.
                     if (System.currentTimeMillis() - time < 14 || System.currentTimeMillis() - time > timeout)
@@ -416,8 +415,8 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                 }
                 // repeat while the answer is incomplete or still echoes the request
             } while (reader.isConnected && (currentBytes.size != 64 || (currentBytes[0] == command.command[0] && currentBytes[1] == command.command[1] && currentBytes[2] == command.command[2])))
-            // After 5 counted failures the block is left unfinished. Its byteList was cleared by
-            // the last failure, so checkIntegrity sees a partial block.
+            // After 5 counted failures the block is left unfinished. Its byteList holds only the
+            // parts read before, so checkIntegrity sees a partial block.
             if (timeExcCount >= 5)
                 return
             block.byteList.addAll(currentBytes)
@@ -433,13 +432,14 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
             try {
                 reader = Ntag_I2C_Commands(tag)
                 var t = 0
+                var isPassThrough = false
                 println("Попытка коннекта: $t")
-                while (!checkPassThrough() && t < CON_LIMIT) {
+                while (!checkPassThrough().also { isPassThrough = it } && t < CON_LIMIT) {
                     Thread.sleep(100)
                     println("Попытка коннекта: $t")
                     t++
                 }
-                if (t >= CON_LIMIT) {
+                if (!isPassThrough) {
                     Progress.progressSbj.onNext(prgPm.ERROR_CONNECT)
                     return@launch
                 }
@@ -503,6 +503,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                 Progress.progressSbj.onNext(if (timeExcCount >= CON_LIMIT) prgPm.ERROR_TRANSCIEVE else prgPm.ERROR_LOADING)
                 println("ОШИБКА ЧТЕНИЯ МЕТКИ")
                 e.printStackTrace()
+                Progress.isReading = false
             }
         }
     }

@@ -29,7 +29,9 @@ class UsbServiceImpl @Inject constructor() : UsbService {
         if (device == null) {
             return null
         }
-        // Initialised on every read; USB permission must already be granted.
+        // The connection of an earlier read is closed and the device initialised again on every
+        // read; USB permission must already be granted.
+        device!!.close()
         device!!.init()
         if (device!!.partitions.isEmpty()) {
             return null
@@ -68,8 +70,8 @@ class UsbServiceImpl @Inject constructor() : UsbService {
         // The first device whose manufacturer contains "garvimex" and product contains "Pharma",
         // ignoring case, wins; later ones are skipped.
         for (device: UsbMassStorageDevice in UsbMassStorageDevice.getMassStorageDevices(PharmaApp.context)) {
-            if (device.usbDevice.manufacturerName!!.contains("garvimex", ignoreCase = true) &&
-                device.usbDevice.productName!!.contains("Pharma", ignoreCase = true)
+            if (device.usbDevice.manufacturerName?.contains("garvimex", ignoreCase = true) == true &&
+                device.usbDevice.productName?.contains("Pharma", ignoreCase = true) == true
             ) {
                 this.device = device
                 requestUsbPermission()
