@@ -116,7 +116,7 @@ class LoggerRulesTest {
         parse(LoggerMemory(LoggerType.FI, 3, deviceTime = start, hourZone = -3, profile = listOf(
             ProfileRange(1, -5f, 0), ProfileRange(2, 25f, 45)), sessions = listOf(LoggerSession(start, List(3) { 4f }))))
         val info = InfoViewModel().apply { createBaseInfo() }.infoList
-        assertTrue(info.contains("Часовой пояс" to "UTC-"))
+        assertTrue(info.contains("Часовой пояс" to "UTC-03:00"))
         assertTrue(info.contains("2. 25.0↑ °C" to "суммарно, 45 мин"))
         assertFalse(info.any { it.first.startsWith("1. ") })
     }

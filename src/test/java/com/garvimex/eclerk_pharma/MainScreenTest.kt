@@ -9,6 +9,8 @@ import android.widget.ImageView
 import com.garvimex.eclerk_pharma.presentation.UsbBroadcastReceiver
 import com.garvimex.eclerk_pharma.presentation.main.MainActivity
 import com.garvimex.eclerk_pharma.presentation.main.about.AboutActivity
+import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
+import com.garvimex.eclerk_pharma.utils.prgPm
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,6 +90,20 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         assertEquals(0f, actions.translationX)
         assertEquals(R.drawable.ic_show, shadowOf(hider.drawable).createdFromResId)
+    }
+
+    @Test
+    fun aRecreatedScreenAloneAnswersTransferEvents() {
+        fun toastsOfAnEvent(): Int {
+            val shown = ShadowToast.shownToastCount()
+            Progress.progressSbj.onNext(prgPm.ERROR_LOADING)
+            shadowOf(Looper.getMainLooper()).idle()
+            return ShadowToast.shownToastCount() - shown
+        }
+        val controller = AppDriver.launch()
+        val before = toastsOfAnEvent() // other tests' screens in this JVM answer too
+        controller.recreate()
+        assertEquals(before, toastsOfAnEvent())
     }
 
     @Test

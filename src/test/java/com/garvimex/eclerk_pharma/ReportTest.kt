@@ -76,6 +76,13 @@ class ReportTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(FilesActivity::class.java.name, started.component!!.className)
         assertTrue(started.getBooleanExtra("pdf", false))
+
+        report.parentFile!!.deleteRecursively()
+        report.parentFile!!.writeText("") // a file where the folder should be
+        prepare.performClick()
+        AppDriver.waitFor(60) { AppDriver.toastShown("Ошибка сохранения отчета") }
+        assertEquals("СФОРМИРОВАТЬ", prepare.text)
+        assertTrue(prepare.isEnabled)
     }
 
     @Test

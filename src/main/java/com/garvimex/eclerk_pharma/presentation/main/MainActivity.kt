@@ -42,6 +42,7 @@ import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
 import com.garvimex.eclerk_pharma.utils.prgPm
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -60,6 +61,8 @@ class MainActivity : BaseActivity() {
     lateinit var mainViewModel: MainViewModel
 
     private var quit = false
+    /** Subscriptions to the singletons' subjects, disposed with this activity. */
+    private val subscriptions = CompositeDisposable()
     lateinit var snackbar : Snackbar
     override fun getLayoutId() = R.layout.activity_main
 
@@ -111,6 +114,11 @@ class MainActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        subscriptions.clear()
+        super.onDestroy()
+    }
+
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         mainViewModel.onNewIntent(intent)
@@ -160,7 +168,7 @@ class MainActivity : BaseActivity() {
             mainViewModel.readInfo()
         }
 
-        Progress.progressSbj.observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribe {
+        subscriptions.add(Progress.progressSbj.observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribe {
 
             when (it) {
                 prgPm.SUBSCRIBE -> {
@@ -195,23 +203,24 @@ class MainActivity : BaseActivity() {
                         "Ошибка подключения к устройству. Попробуйте еще раз",
                         Toast.LENGTH_SHORT
                     )
-                    toast.show()
                     toast.duration = Toast.LENGTH_LONG
+                    toast.show()
                     findViewById<CircularProgressIndicator>(R.id.progress).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_progress).visibility = View.GONE
                 }
                 prgPm.ERROR_LOADING -> {
                     findViewById<MyViewPager>(R.id.viewPager).alpha = 1.0f
                     val toast = Toast.makeText(this, "Ошибка загрузки файла", Toast.LENGTH_SHORT)
-                    toast.show()
                     toast.duration = Toast.LENGTH_LONG
+                    toast.show()
                     findViewById<CircularProgressIndicator>(R.id.progress).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_progress).visibility = View.GONE
                 }
                 prgPm.ERROR_TRANSCIEVE -> {
                     findViewById<MyViewPager>(R.id.viewPager).alpha = 1.0f
                     val toast = Toast.makeText(this, "Ошибка связи с прибором. Превышен интервал ожидания", Toast.LENGTH_SHORT)
-                    toast.show()
                     toast.duration = Toast.LENGTH_LONG
+                    toast.show()
                     findViewById<CircularProgressIndicator>(R.id.progress).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_progress).visibility = View.GONE
                 }
@@ -230,7 +239,7 @@ class MainActivity : BaseActivity() {
                 }
 
             }
-        }
+        })
 
         Progress.reportPoster.observe(this, Observer {
             // -2 means a report is ready. Posting -3 afterwards keeps a later replay of the latest
@@ -249,12 +258,10 @@ class MainActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.ivFilter).onClick {
             it!!.startAnimation(AnimationUtils.loadAnimation(this@MainActivity, R.anim.anim))
+            filterDialog.show(supportFragmentManager, "FILTER")
         }
         findViewById<ImageView>(R.id.ivAbout).onClick {
             startActivity(Intent(this@MainActivity, AboutActivity::class.java))
-        }
-        findViewById<ImageView>(R.id.ivFilter).onClick {
-            filterDialog.show(supportFragmentManager, "FILTER")
         }
         findViewById<ImageView>(R.id.ivFolder).onClick {
             startActivity(Intent(this@MainActivity, FilesActivity::class.java))
@@ -280,12 +287,12 @@ class MainActivity : BaseActivity() {
         }
         // APPLY and RESTORE from the filter dialog are handled on the main thread, since they
         // reach the view model.
-        filterDialog.publishSubject.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe {
+        subscriptions.add(filterDialog.publishSubject.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe {
             when(it){
                 FilterDialog.DLG.APPLY -> mainViewModel.applyFilter()
                 FilterDialog.DLG.RESTORE -> mainViewModel.restoreValues()
             }
-        }
+        })
 
         // Request code 10 must match the check in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

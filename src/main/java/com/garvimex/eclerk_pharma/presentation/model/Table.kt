@@ -237,6 +237,7 @@ abstract class Table(val width: Float, val height: Float) {
         val fos = FileOutputStream(chartFile)
         // PNG is lossless, so the quality argument has no effect.
         chartBitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
+        fos.close()
 
         // The image is read back from the file just written, so the bitmap must be fully written
         // before this call.
@@ -638,7 +639,8 @@ abstract class Table(val width: Float, val height: Float) {
 
     fun saveDocument() {
 
-        // Progress -1 marks saving and -2 marks done. Positive values are page numbers.
+        // Progress -1 marks saving, -2 marks done and -4 a failed save. Positive values are page
+        // numbers.
         Progress.reportPoster.postValue(-1)
 
         val dirPath =
@@ -671,6 +673,8 @@ abstract class Table(val width: Float, val height: Float) {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            document.close()
+            Progress.reportPoster.postValue(-4)
         }
 
 

@@ -5,6 +5,7 @@ import com.garvimex.eclerk_pharma.presentation.model.RowStat
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
 import javax.inject.Inject
+import kotlin.math.abs
 
 /**
  * Builds display rows from the current Logger state; each create call rebuilds its list from
@@ -78,11 +79,11 @@ class InfoViewModel @Inject constructor() : BaseViewModel() {
         infoList.clear()
         infoList.add(Pair("ОБЩАЯ ИНФОРМАЦИЯ", ""))
 
-        // For zone hours 3 and minutes 0 this gives "UTC+03:00"; a negative hour or minute yields
-        // just "UTC-".
+        // For zone hours 3 and minutes 0 this gives "UTC+03:00"; a negative hour or minute gives
+        // "UTC-", then the hours and minutes without their signs, e.g. "UTC-05:30".
         val tz = "UTC${if (Logger.settings.hourZone >= 0 && Logger.settings.minuteZone >= 0)
             "+" + "%02d".format(Logger.settings.hourZone) + ":" + "%02d".format(Logger.settings.minuteZone)
-        else "-"}"
+        else "-" + "%02d".format(abs(Logger.settings.hourZone)) + ":" + "%02d".format(abs(Logger.settings.minuteZone))}"
         infoList.add(Pair("Часовой пояс", tz))
 
         infoList.add(Pair("Организация", Logger.settings.orgName))

@@ -47,7 +47,8 @@ class ReportFragment : BaseFragment() {
                     if (!checkMinMax()) return@setOnClickListener
                 }
             }
-            // The button stays disabled until Progress.reportPoster delivers -2.
+            // The button stays disabled until Progress.reportPoster delivers -2 (or -4 on a failed
+            // save).
             requireView().findViewById<TextView>(R.id.prepare).isEnabled = false
             // Maps the selection to the print type: 0 all, 1 out of limits, 2 without values. No
             // selection (-1) or any other id also gives 2.
@@ -89,11 +90,12 @@ class ReportFragment : BaseFragment() {
             when (it) {
                 -1 -> requireView().findViewById<TextView>(R.id.prepare).text =
                     "Сохранение отчета..."
-                -2 -> {
+                -2, -4 -> {
                     requireView().findViewById<TextView>(R.id.prepare).text = "СФОРМИРОВАТЬ"
                     requireView().findViewById<TextView>(R.id.prepare).isEnabled = true
-                    // Posting -3 replaces -2 as the last value, so an observer attached later gets
-                    // the no-op branch instead of restoring the button again.
+                    if (it == -4) Toast.makeText(requireActivity(), "Ошибка сохранения отчета", Toast.LENGTH_SHORT).show()
+                    // Posting -3 replaces -2 or -4 as the last value, so an observer attached later
+                    // gets the no-op branch instead of restoring the button again.
                     Progress.reportPoster.postValue(-3)
                 }
                 -3 -> {
