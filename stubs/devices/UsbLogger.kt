@@ -1,8 +1,8 @@
 // Stand-in for a USB logger (these machines have none): a mass-storage device, manufacturer
-// "garvimex", product "EClerk-Pharma" (or the names it is given), answering the bulk-only transport and SCSI commands libaums
-// sends, from a disk image with an MBR and one FAT32 volume that holds the file it is given. It
-// reaches the app through Robolectric's USB shadows; install UsbLogger.Manager and
-// UsbLogger.Connection as shadows.
+// "garvimex", product "EClerk-Pharma" (or the names it is given), answering the bulk-only
+// transport and SCSI commands libaums sends, from a disk image with an MBR and one FAT32 volume
+// that holds the file it is given. It reaches the app through Robolectric's USB shadows; install
+// UsbLogger.Manager and UsbLogger.Connection as shadows.
 package stubs
 
 import android.app.PendingIntent
