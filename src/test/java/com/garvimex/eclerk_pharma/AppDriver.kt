@@ -31,8 +31,8 @@ object AppDriver {
         Filter.clearCheckers()
         Progress.sessionList.clear()
         Progress.readAll = false
-        Progress.lg_sn = 0u
-        Progress.lg_tp = 0u
+        Progress.serialNumber = 0u
+        Progress.loggerType = 0u
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setPackage(RuntimeEnvironment.getApplication().packageName)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()

@@ -10,7 +10,7 @@ import com.garvimex.eclerk_pharma.presentation.UsbBroadcastReceiver
 import com.garvimex.eclerk_pharma.presentation.main.MainActivity
 import com.garvimex.eclerk_pharma.presentation.main.about.AboutActivity
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
-import com.garvimex.eclerk_pharma.utils.prgPm
+import com.garvimex.eclerk_pharma.utils.ProgressEvent
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,7 +96,7 @@ class MainScreenTest {
     fun aRecreatedScreenAloneAnswersTransferEvents() {
         fun toastsOfAnEvent(): Int {
             val shown = ShadowToast.shownToastCount()
-            Progress.progressSbj.onNext(prgPm.ERROR_LOADING)
+            Progress.progressSbj.onNext(ProgressEvent.ERROR_LOADING)
             shadowOf(Looper.getMainLooper()).idle()
             return ShadowToast.shownToastCount() - shown
         }

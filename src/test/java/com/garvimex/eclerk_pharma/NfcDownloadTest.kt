@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
-import com.garvimex.eclerk_pharma.utils.prgPm
+import com.garvimex.eclerk_pharma.utils.ProgressEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,13 +38,13 @@ class NfcDownloadTest {
         val logger = NfcLogger(memory())
         val controller = AppDriver.launch()
         val activity = controller.get()
-        val events = mutableListOf<prgPm>()
+        val events = mutableListOf<ProgressEvent>()
         val subscription = Progress.progressSbj.subscribe { events.add(it) }
 
         controller.newIntent(logger.intent())
-        AppDriver.waitFor { events.lastOrNull() == prgPm.FINISHED && Logger.infoPoster.value == true }
-        assertEquals(prgPm.SUBSCRIBE, events.first())
-        assertTrue(events.contains(prgPm.SUCCESS))
+        AppDriver.waitFor { events.lastOrNull() == ProgressEvent.FINISHED && Logger.infoPoster.value == true }
+        assertEquals(ProgressEvent.SUBSCRIBE, events.first())
+        assertTrue(events.contains(ProgressEvent.SUCCESS))
         AppDriver.waitFor { AppDriver.toastShown("Файл успешно загружен") }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progress).visibility)
         assertTrue(texts(activity.findViewById(R.id.recycler)).containsAll(listOf("EClerk-Pharma-NFC-A", "4321")))
@@ -62,7 +62,7 @@ class NfcDownloadTest {
 
         events.clear()
         controller.newIntent(logger.intent())
-        AppDriver.waitFor { events.lastOrNull() == prgPm.FINISHED && Logger.dataList.size == 270 }
+        AppDriver.waitFor { events.lastOrNull() == ProgressEvent.FINISHED && Logger.dataList.size == 270 }
         assertEquals(listOf(1, 2), Logger.sessionList.map { it.num })
         assertTrue(logger.requests.contains(0x20 to 16383 * 4))
         subscription.dispose()

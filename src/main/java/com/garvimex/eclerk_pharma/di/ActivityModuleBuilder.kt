@@ -22,7 +22,7 @@ abstract class ActivityModuleBuilder {
     abstract fun infoFragment(): InfoFragment
 
     @ContributesAndroidInjector
-    abstract fun tableFragment(): ReportFragment
+    abstract fun reportFragment(): ReportFragment
 
     @ContributesAndroidInjector
     abstract fun aboutActivity(): AboutActivity

@@ -79,7 +79,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<ActivityModuleBuilder_ChartFragment.ChartFragmentSubcomponent.Factory> chartFragmentSubcomponentFactoryProvider;
 
-  private Provider<ActivityModuleBuilder_TableFragment.ReportFragmentSubcomponent.Factory> reportFragmentSubcomponentFactoryProvider;
+  private Provider<ActivityModuleBuilder_ReportFragment.ReportFragmentSubcomponent.Factory> reportFragmentSubcomponentFactoryProvider;
 
   private Provider<ActivityModuleBuilder_FilesActivity.FilesActivitySubcomponent.Factory> filesActivitySubcomponentFactoryProvider;
 
@@ -175,9 +175,9 @@ public final class DaggerAppComponent implements AppComponent {
         return new ChartFragmentSubcomponentFactory();
       }
     };
-    this.reportFragmentSubcomponentFactoryProvider = new Provider<ActivityModuleBuilder_TableFragment.ReportFragmentSubcomponent.Factory>() {
+    this.reportFragmentSubcomponentFactoryProvider = new Provider<ActivityModuleBuilder_ReportFragment.ReportFragmentSubcomponent.Factory>() {
       @Override
-      public ActivityModuleBuilder_TableFragment.ReportFragmentSubcomponent.Factory get() {
+      public ActivityModuleBuilder_ReportFragment.ReportFragmentSubcomponent.Factory get() {
         return new ReportFragmentSubcomponentFactory();
       }
     };
@@ -282,9 +282,9 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class ReportFragmentSubcomponentFactory implements ActivityModuleBuilder_TableFragment.ReportFragmentSubcomponent.Factory {
+  private final class ReportFragmentSubcomponentFactory implements ActivityModuleBuilder_ReportFragment.ReportFragmentSubcomponent.Factory {
     @Override
-    public ActivityModuleBuilder_TableFragment.ReportFragmentSubcomponent create(ReportFragment arg0) {
+    public ActivityModuleBuilder_ReportFragment.ReportFragmentSubcomponent create(ReportFragment arg0) {
       Preconditions.checkNotNull(arg0);
       return new ReportFragmentSubcomponentImpl(arg0);
     }
@@ -388,7 +388,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  private final class ReportFragmentSubcomponentImpl implements ActivityModuleBuilder_TableFragment.ReportFragmentSubcomponent {
+  private final class ReportFragmentSubcomponentImpl implements ActivityModuleBuilder_ReportFragment.ReportFragmentSubcomponent {
     private ReportFragmentSubcomponentImpl(ReportFragment arg0) {
 
 

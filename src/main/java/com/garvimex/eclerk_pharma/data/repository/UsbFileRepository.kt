@@ -28,7 +28,7 @@ class UsbFileRepository(private val usbService: UsbServiceImpl, private val file
         ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
     }
 
-    override fun saveFile2(byteBuffer: ByteBuffer) {
+    override fun saveFile(byteBuffer: ByteBuffer) {
         fileService.save(byteBuffer)
     }
 }

@@ -37,8 +37,8 @@ class AllExtBlocks {
         println("Количество блоков запииси: ${measureBlockList.size}")
         println("Количество блоков статистики: ${statBlockList.size}")
 
-        for (ruptureField in statBlockList) {
-            ruptureField.toString()
+        for (statBlock in statBlockList) {
+            statBlock.toString()
         }
         return this
     }

@@ -35,17 +35,17 @@ data class NFCSession(val num: Int){
     fun createSessionCommand(){
         if(isStatReaded) return
         sessBlock = NFCBlock256(num)
-        var bufCount = 0
+        var part = 0
         do {
             sessBlock.commandList.add(
                 NfcCommand(
-                    part = bufCount.toByte(),
+                    part = part.toByte(),
                     func = 0x21,
-                    addr = (bufCount + ((if (isActive) 1023 else num) shl 2)).toShort(),
+                    addr = (part + ((if (isActive) 1023 else num) shl 2)).toShort(),
                     count = 0x00
                 )
             )
-        } while (++bufCount <= 3)
+        } while (++part <= 3)
     }
 
     fun createArchiveCommads(){
@@ -83,17 +83,17 @@ data class NFCSession(val num: Int){
             do {
                 val nfcBlock = NFCBlock256(currInd)
                 println("INITIALIZATION BLOCK SESS $num, ADDR $currInd")
-                var bufCount = 0
+                var part = 0
                 do {
                     nfcBlock.commandList.add(
                         NfcCommand(
-                            part = bufCount.toByte(),
+                            part = part.toByte(),
                             func = 0x20,
-                            addr = (bufCount + (currInd shl 2)).toShort(),
+                            addr = (part + (currInd shl 2)).toShort(),
                             count = 0x00
                         )
                     )
-                } while (++bufCount <= 3)
+                } while (++part <= 3)
                 archiveList.add(nfcBlock)
             } while (currInd++ != endInd)
         }
@@ -102,20 +102,20 @@ data class NFCSession(val num: Int){
     fun createRAMBlock():NFCBlock256{
         println("Создание команд блока ОЗУ архива сессии $num")
         ramBlock = NFCBlock256(16383)
-        var bufCount = 0
+        var part = 0
         do {
             // 0xFFFC..0xFFFF exceed Short range, so toShort wraps negative but keeps the same two
             // address bytes.
             ramBlock.commandList.add(
                 NfcCommand(
-                    part = bufCount.toByte(),
+                    part = part.toByte(),
                     func = 0x20,
                     // block 16383 starts at address 16383 shl 2
-                    addr = (0xFFFC + bufCount).toShort(),
+                    addr = (0xFFFC + part).toShort(),
                     count = 0x00
                 )
             )
-        } while (++bufCount <= 3)
+        } while (++part <= 3)
         return ramBlock
     }
 

@@ -57,12 +57,12 @@ class SessionStat {
         fun init(byteBuffer: ByteBuffer) {
             byteBuffer.position(byteBuffer.position()+bytesReserved)
 
-           var bufVarB = 0
+           var i = 0
            do{
                val violation = Violation()
                violation.init(byteBuffer)
                violationList.add(violation)
-           } while (++bufVarB<=9)
+           } while (++i<=9)
 
             violationNum = byteBuffer.get().toUByte()
         }

@@ -68,10 +68,10 @@ class Settings {
      * fixed-length windows-1251 fields of [strLimit] characters each.
      * Over NFC every 4-byte word arrives in reversed byte order.
      * Zero bytes are removed from each field before decoding. */
-    fun decodeString(mOut: ByteBuffer, isNFC: Boolean) {
+    fun decodeString(byteBuffer: ByteBuffer, isNFC: Boolean) {
         // Without NFC the rest of the buffer from its position is copied; this fits because the
         // capacity is never smaller than what remains.
-        val bufOut = ByteBuffer.allocate(if (isNFC) strLimit  * 3 else mOut.capacity())
+        val bufOut = ByteBuffer.allocate(if (isNFC) strLimit  * 3 else byteBuffer.capacity())
         val capacityList = ArrayList<Byte>()
         bufOut.order(ByteOrder.LITTLE_ENDIAN)
         if (isNFC) {
@@ -81,13 +81,13 @@ class Settings {
             while (i < 48) {
                 // Puts each word's bytes in reverse, so source bytes 0,1,2,3 become 3,2,1,0.
                 for (j in 3 downTo 0) {
-                    bufOut.put(mOut[i * 4 + j])
+                    bufOut.put(byteBuffer[i * 4 + j])
                 }
                 i++
             }
             bufOut.position(0)
         } else {
-            bufOut.put(mOut)
+            bufOut.put(byteBuffer)
             bufOut.flip()
         }
         val str = charset.decode(bufOut)

@@ -18,8 +18,8 @@ class State {
     val MODE_AWAIT: UInt = 1u
     val MODE_WRITE: UInt = 2u
     val modeMask: UInt = 15u
-    val violationMask = 16
-    val extendedSensorMask = 17
+    val violationBit = 16
+    val extendedSensorBit = 17
 
     /**
      * Reads in the buffer's current byte order and position; the caller sets both.
@@ -31,9 +31,8 @@ class State {
         reserved = if (!Logger.isNFC && Logger.loggerType == Logger.TYPES.F1) byteBuffer.int else 0
         stateBits = byteBuffer.int.toUInt()
         mode = stateBits and modeMask // mask "&" 0xf
-        // violationMask and extendedSensorMask are shift counts for bits 16 and 17, not masks.
-        isViolation = ((stateBits shr violationMask) and 1u) == 1u
-        isExtended = ((stateBits shr extendedSensorMask) and 1u) == 1u
+        isViolation = ((stateBits shr violationBit) and 1u) == 1u
+        isExtended = ((stateBits shr extendedSensorBit) and 1u) == 1u
         batteryLife = byteBuffer.int.toUInt()
         // Treats the difference as seconds and divides by 86400: 129600 gives 1.5, rounded to 2
         // days.

@@ -9,5 +9,5 @@ import java.nio.ByteBuffer
  */
 interface UsbRepository {
     fun readFile(): Observable<BufferedInputStream>
-    fun saveFile2(byteBuffer: ByteBuffer)
+    fun saveFile(byteBuffer: ByteBuffer)
 }

@@ -9,7 +9,7 @@ import com.garvimex.eclerk_pharma.domain.repository.UsbRepository
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
 import com.garvimex.eclerk_pharma.utils.DateTimeHelper
-import com.garvimex.eclerk_pharma.utils.prgPm
+import com.garvimex.eclerk_pharma.utils.ProgressEvent
 import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
@@ -83,10 +83,10 @@ class UsbUseCase @Inject constructor(
                 // Parsing moved the position; the save flips the buffer, so the whole file must lie
                 // before the position.
                 it.position(it.capacity())
-                repository.saveFile2(it)
+                repository.saveFile(it)
             }, {
                 it.printStackTrace()
-                Progress.progressSbj.onNext(prgPm.ERROR_LOADING)
+                Progress.progressSbj.onNext(ProgressEvent.ERROR_LOADING)
             })
     }
 

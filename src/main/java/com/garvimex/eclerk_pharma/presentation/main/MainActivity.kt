@@ -40,7 +40,7 @@ import com.garvimex.eclerk_pharma.presentation.main.info.InfoFragment
 import com.garvimex.eclerk_pharma.presentation.main.report.ReportFragment
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
-import com.garvimex.eclerk_pharma.utils.prgPm
+import com.garvimex.eclerk_pharma.utils.ProgressEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -171,7 +171,7 @@ class MainActivity : BaseActivity() {
         subscriptions.add(Progress.progressSbj.observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribe {
 
             when (it) {
-                prgPm.SUBSCRIBE -> {
+                ProgressEvent.SUBSCRIBE -> {
                     println("SUBSCRIBE")
                     findViewById<CircularProgressIndicator>(R.id.progress).progress = 0
                     // The max is the transfer length, so the raw cursor can be used as progress
@@ -185,7 +185,7 @@ class MainActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_progress).text = "0%"
 
                 }
-                prgPm.SUCCESS -> {
+                ProgressEvent.SUCCESS -> {
                     findViewById<MyViewPager>(R.id.viewPager).alpha = 0.2f
                     println("Progress: ${Progress.cursor}:::${Progress.length}")
                     // Float division, for example cursor 512 and length 2048 gives 25, shown as
@@ -195,7 +195,7 @@ class MainActivity : BaseActivity() {
                     findViewById<CircularProgressIndicator>(R.id.progress).progress = Progress.cursor.toInt()
 
                 }
-                prgPm.ERROR_CONNECT -> {
+                ProgressEvent.ERROR_CONNECT -> {
                     findViewById<MyViewPager>(R.id.viewPager).alpha = 1.0f
                     findViewById<CircularProgressIndicator>(R.id.progress).progress = 0
                     val toast = Toast.makeText(
@@ -208,7 +208,7 @@ class MainActivity : BaseActivity() {
                     findViewById<CircularProgressIndicator>(R.id.progress).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_progress).visibility = View.GONE
                 }
-                prgPm.ERROR_LOADING -> {
+                ProgressEvent.ERROR_LOADING -> {
                     findViewById<MyViewPager>(R.id.viewPager).alpha = 1.0f
                     val toast = Toast.makeText(this, "Ошибка загрузки файла", Toast.LENGTH_SHORT)
                     toast.duration = Toast.LENGTH_LONG
@@ -216,7 +216,7 @@ class MainActivity : BaseActivity() {
                     findViewById<CircularProgressIndicator>(R.id.progress).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_progress).visibility = View.GONE
                 }
-                prgPm.ERROR_TRANSCIEVE -> {
+                ProgressEvent.ERROR_TRANSCIEVE -> {
                     findViewById<MyViewPager>(R.id.viewPager).alpha = 1.0f
                     val toast = Toast.makeText(this, "Ошибка связи с прибором. Превышен интервал ожидания", Toast.LENGTH_SHORT)
                     toast.duration = Toast.LENGTH_LONG
@@ -224,7 +224,7 @@ class MainActivity : BaseActivity() {
                     findViewById<CircularProgressIndicator>(R.id.progress).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_progress).visibility = View.GONE
                 }
-                prgPm.FINISHED -> {
+                ProgressEvent.FINISHED -> {
                     // Only a finished transfer also hides the error text view.
                     findViewById<MyViewPager>(R.id.viewPager).alpha = 1.0f
                     findViewById<TextView>(R.id.error).visibility = View.GONE

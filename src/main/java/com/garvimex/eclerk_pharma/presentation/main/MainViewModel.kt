@@ -11,12 +11,12 @@ import com.garvimex.eclerk_pharma.domain.usecase.UsbUseCase
 import com.garvimex.eclerk_pharma.presentation.base.BaseViewModel
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Filter
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
-import com.garvimex.eclerk_pharma.utils.prgPm
+import com.garvimex.eclerk_pharma.utils.ProgressEvent
 import javax.inject.Inject
 
 class MainViewModel @Inject constructor(private val usbUseCase: UsbUseCase, private val nfcService: NfcServiceImpl): BaseViewModel()
 {
-    var progressMap: MutableLiveData<prgPm> = MutableLiveData()
+    var progressMap: MutableLiveData<ProgressEvent> = MutableLiveData()
 
     var tag: Tag? = null
     var mAdapter: NfcAdapter? = NfcAdapter.getDefaultAdapter(context)

@@ -52,18 +52,18 @@ abstract class Table(val width: Float, val height: Float) {
 
     var document: PDDocument
 
-    var np: Paint
-    var bp: Paint
-    var ip: Paint
+    var normalPaint: Paint
+    var boldPaint: Paint
+    var italicPaint: Paint
 
-    val nf: PDFont
-    var bf: PDFont
-    var ibf: PDFont
+    val normalFont: PDFont
+    var boldFont: PDFont
+    var italicFont: PDFont
 
     var cursor: Cursor
 
-    val ap: AccessPermission
-    val spp: StandardProtectionPolicy
+    val accessPermission: AccessPermission
+    val protectionPolicy: StandardProtectionPolicy
 
     var printType: Int = 0
 
@@ -79,34 +79,34 @@ abstract class Table(val width: Float, val height: Float) {
         hander = Handler(Looper.getMainLooper())
         document = PDDocument()
 
-        np = Paint()
-        bp = Paint()
-        ip = Paint()
+        normalPaint = Paint()
+        boldPaint = Paint()
+        italicPaint = Paint()
 
         // The fonts' cmaps are read through the loader, so it is set up first.
         PDFBoxResourceLoader.init(PharmaApp.context)
-        nf = PDType0Font.load(document, PharmaApp.context.assets.open("tnr.ttf"))
-        bf = PDType0Font.load(document, PharmaApp.context.assets.open("tnrb.ttf"))
-        ibf = PDType0Font.load(document, PharmaApp.context.assets.open("tnri.ttf"))
+        normalFont = PDType0Font.load(document, PharmaApp.context.assets.open("tnr.ttf"))
+        boldFont = PDType0Font.load(document, PharmaApp.context.assets.open("tnrb.ttf"))
+        italicFont = PDType0Font.load(document, PharmaApp.context.assets.open("tnri.ttf"))
 
         cursor = Cursor()
 
         reportName = "${Logger.fileName}_${DateTimeHelper.getSystemFullDate(System.currentTimeMillis())}"
 
         // Document may be printed but not modified or copied
-        ap = AccessPermission()
-        ap.setCanModify(false)
-        ap.setCanExtractContent(false)
-        ap.setCanPrint(true)
-        ap.setCanPrintDegraded(true)
-        ap.setReadOnly()
+        accessPermission = AccessPermission()
+        accessPermission.setCanModify(false)
+        accessPermission.setCanExtractContent(false)
+        accessPermission.setCanPrint(true)
+        accessPermission.setCanPrintDegraded(true)
+        accessPermission.setReadOnly()
         // A random owner password that is never kept means the permissions below cannot be lifted.
         // The empty user password lets the file open without a prompt.
-        spp =
-            StandardProtectionPolicy(UUID.randomUUID().toString(), "", ap)
-        document.protect(spp)
+        protectionPolicy =
+            StandardProtectionPolicy(UUID.randomUUID().toString(), "", accessPermission)
+        document.protect(protectionPolicy)
 
-        np.setTextSize(12F)
+        normalPaint.setTextSize(12F)
 
 
     }
@@ -172,7 +172,7 @@ abstract class Table(val width: Float, val height: Float) {
         // The previous page's stream must already be closed; callers close it before calling this.
         content = PDPageContentStream(document, page)
         document.addPage(page)
-        content.setFont(nf, 12F)
+        content.setFont(normalFont, 12F)
 
         drawPageBorders()
 
@@ -184,7 +184,7 @@ abstract class Table(val width: Float, val height: Float) {
 
         content.beginText()
         content.newLineAtOffset(
-            width / 2 - nf.getStringWidth("стр. $currentPage ${Logger.fileName}") / 1000 * 12 / 2,
+            width / 2 - normalFont.getStringWidth("стр. $currentPage ${Logger.fileName}") / 1000 * 12 / 2,
             height - offsetY + 5
         )
 
@@ -253,7 +253,7 @@ abstract class Table(val width: Float, val height: Float) {
 
         content.beginText()
         content.newLineAtOffset(
-            width / 2 - nf.getStringWidth("График температуры") / 1000 * 12 / 2,
+            width / 2 - normalFont.getStringWidth("График температуры") / 1000 * 12 / 2,
             height - (offsetY) * 2
         )
         content.showText("График температуры")
@@ -279,7 +279,7 @@ abstract class Table(val width: Float, val height: Float) {
 
         content.beginText()
         content.newLineAtOffset(
-            width - (offsetX) * 2 - nf.getStringWidth(Logger.dateToString(Logger.dataList.last().date)) / 1000 * 12,
+            width - (offsetX) * 2 - normalFont.getStringWidth(Logger.dateToString(Logger.dataList.last().date)) / 1000 * 12,
             height / 2 - offsetY * 3 - 10
         )
         content.showText(Logger.dateToString(Logger.dataList.last().date))
@@ -287,7 +287,7 @@ abstract class Table(val width: Float, val height: Float) {
 
         content.beginText()
         content.newLineAtOffset(
-            width / 2 - nf.getStringWidth("Дата и время") / 1000 * 12 / 2,
+            width / 2 - normalFont.getStringWidth("Дата и время") / 1000 * 12 / 2,
             height / 2 - offsetY * 3 - 10
         )
         content.showText("Дата и время")
@@ -328,7 +328,7 @@ abstract class Table(val width: Float, val height: Float) {
 
         content.beginText()
         content.newLineAtOffset(
-            width / 2 - nf.getStringWidth(goodString) / 1000 * 12 / 2,
+            width / 2 - normalFont.getStringWidth(goodString) / 1000 * 12 / 2,
             cursor.y
         )
         content.showText(goodString)
@@ -340,7 +340,7 @@ abstract class Table(val width: Float, val height: Float) {
 
             content.beginText()
             content.newLineAtOffset(
-                width / 2 - nf.getStringWidth(violationString) / 1000 * 12 / 2,
+                width / 2 - normalFont.getStringWidth(violationString) / 1000 * 12 / 2,
                 cursor.y
             )
             content.showText(violationString)
@@ -424,7 +424,7 @@ abstract class Table(val width: Float, val height: Float) {
      */
     fun drawValuesHeader() {
 
-        var isFirst = 0;
+        var column = 0;
         val valuesHeaderList: MutableList<Cell> = mutableListOf<Cell>()
 
         // Header is drawn twice, once per column
@@ -447,9 +447,9 @@ abstract class Table(val width: Float, val height: Float) {
                         }, stm
                     )
                 )
-                isFirst++
+                column++
             }
-        } while (isFirst <= 1)
+        } while (column <= 1)
 
         valuesHeaderList.forEach {
             it.computeXY(cursor)
@@ -559,7 +559,7 @@ abstract class Table(val width: Float, val height: Float) {
                 if (!value.contains("EClerk", true) && !value.contains("Терморег", false)) 12 else 10
             } else 14
 
-        return cell.x1 + (cell.x2 - cell.x1 - nf.getStringWidth(value) / 1000 * fontSize) / 2
+        return cell.x1 + (cell.x2 - cell.x1 - normalFont.getStringWidth(value) / 1000 * fontSize) / 2
     }
 
     fun printCellTitleText(cell: Cell) {
@@ -569,29 +569,29 @@ abstract class Table(val width: Float, val height: Float) {
         val halfStdHeigth = stdHeight / 2
 
         if (cell.value.contains("ОТЧЁТ", false)) {
-            content.setFont(bf, 14F)
+            content.setFont(boldFont, 14F)
         } else if (cell.value.contains("EClerk", true)) {
-            content.setFont(bf, 10F)
+            content.setFont(boldFont, 10F)
         } else if (cell.value.contains("ДА!", false) || cell.value.contains("НЕТ", false)) {
-            content.setFont(bf, 14F)
+            content.setFont(boldFont, 14F)
         } else if (cell.value.contains("Нарушения", false)) {
-            content.setFont(bf, 12F)
+            content.setFont(boldFont, 12F)
         } else if (cell.value.contains("профиль", true)) {
-            content.setFont(bf, 12F)
+            content.setFont(boldFont, 12F)
         } else if (cell.value.contains("настройки", true)) {
-            content.setFont(bf, 12F)
+            content.setFont(boldFont, 12F)
         } else if (cell.value.contains("результаты", true)) {
-            content.setFont(bf, 12F)
+            content.setFont(boldFont, 12F)
         } else if (cell.value.contains("по сессиям", true)) {
-            content.setFont(bf, 12F)
+            content.setFont(boldFont, 12F)
         } else if (cell.value.contains("по нарушениям", true)) {
-            content.setFont(bf, 12F)
+            content.setFont(boldFont, 12F)
         } else if (cell.value.contains("результаты", true)) {
-            content.setFont(bf, 12F)
+            content.setFont(boldFont, 12F)
         } else if (cell.value.contains("стр.", true)) {
-            content.setFont(ibf, 12F)
+            content.setFont(italicFont, 12F)
         } else {
-            content.setFont(nf, 12F)
+            content.setFont(normalFont, 12F)
         }
 
         // Black is set again for every other cell, so red never carries over to later text.

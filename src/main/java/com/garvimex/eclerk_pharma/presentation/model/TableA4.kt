@@ -287,13 +287,13 @@ class TableA4(printTp: Int, val isNFC: Boolean) : Table(595F, 844F) { // A4 595x
 
         // Each of these three fields is cut to its first 16 characters plus "...". A 20-character
         // name prints as 16 characters followed by "...".
-        val prod =
+        val org =
             if (Logger.settings.orgName.length > 16) Logger.settings.orgName.removeRange(
                 16,
                 Logger.settings.orgName.length
             ).toString() + "..."
             else Logger.settings.orgName
-        val org =
+        val prod =
             if (Logger.settings.prodName.length > 16) Logger.settings.prodName.removeRange(
                 16,
                 Logger.settings.prodName.length
@@ -303,8 +303,8 @@ class TableA4(printTp: Int, val isNFC: Boolean) : Table(595F, 844F) { // A4 595x
             if (Logger.settings.FIO.length > 16) Logger.settings.FIO.removeRange(16, Logger.settings.FIO.length)
                 .toString() + "..."
             else Logger.settings.FIO
-        list.add(Cell(prod, weight = 1f, height = 2f))
         list.add(Cell(org, weight = 1f, height = 2f))
+        list.add(Cell(prod, weight = 1f, height = 2f))
         list.add(Cell(fio, weight = 1f, height = 2f))
 
         // The offset is shown only when both parts are non-negative. Hour 3 and minute 0 give

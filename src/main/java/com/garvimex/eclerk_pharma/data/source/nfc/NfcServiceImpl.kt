@@ -15,7 +15,7 @@ import com.garvimex.eclerk_pharma.domain.model.State
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
 import com.garvimex.eclerk_pharma.utils.DateTimeHelper
-import com.garvimex.eclerk_pharma.utils.prgPm
+import com.garvimex.eclerk_pharma.utils.ProgressEvent
 
 import io.reactivex.disposables.Disposable
 
@@ -164,7 +164,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
         Progress.cursor = 0
         // Every block is read in 4 parts, so progress counts 4 steps per block.
         Progress.length = 4L * if (isArchive) Progress.archiveList.size else Progress.blockList.size
-        Progress.progressSbj.onNext(prgPm.SUBSCRIBE)
+        Progress.progressSbj.onNext(ProgressEvent.SUBSCRIBE)
         (if (isArchive) Progress.archiveList else Progress.blockList).forEach { block ->
             blockTry = 0
             println("----------------БЛОК-------------${block.sessnum}${if (block.integrity) "УЖЕ ПРОЧИТАНА" else ""}")
@@ -172,7 +172,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
             if (block.integrity) {
                 // An intact block still advances the full 4 steps so the cursor reaches length.
                 Progress.cursor += 4
-                Progress.progressSbj.onNext(prgPm.SUCCESS)
+                Progress.progressSbj.onNext(ProgressEvent.SUCCESS)
             } else
                 do {
                     println("Попытка восстановления № ${++blockTry}")
@@ -204,7 +204,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                             break
                         block.byteList.addAll(currentBytes)
                         Progress.cursor++
-                        Progress.progressSbj.onNext(prgPm.SUCCESS)
+                        Progress.progressSbj.onNext(ProgressEvent.SUCCESS)
                     }
                     block.checkIntegrity()
                     if (block.parity) {
@@ -256,7 +256,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                     t++
                 }
                 if (!isPassThrough) {
-                    Progress.progressSbj.onNext(prgPm.ERROR_CONNECT)
+                    Progress.progressSbj.onNext(ProgressEvent.ERROR_CONNECT)
                     return@launch
                 }
                 Progress.log += "подключение установлено\n"
@@ -304,7 +304,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
 
                 Progress.cursor = 0
                 Progress.length = 4L * Progress.sessionList.size
-                Progress.progressSbj.onNext(prgPm.SUBSCRIBE)
+                Progress.progressSbj.onNext(ProgressEvent.SUBSCRIBE)
 
                 val date = System.currentTimeMillis()
 
@@ -320,7 +320,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                         }
                     } else {
                         Progress.cursor += 4
-                        Progress.progressSbj.onNext(prgPm.SUCCESS)
+                        Progress.progressSbj.onNext(ProgressEvent.SUCCESS)
                     }
                 }
                 //создаем экз-р расш класса и наполняем данными о самых общих измерениях
@@ -331,7 +331,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                         session.createArchiveCommads() //создание списка комманд по блоку архива
                 }
                 countProgressLength()//считаем длину
-                Progress.progressSbj.onNext(prgPm.SUBSCRIBE)
+                Progress.progressSbj.onNext(ProgressEvent.SUBSCRIBE)
                 Progress.sessionList.forEach { session ->
                     if (session.isArchiveReaded)
                         println("--АРХИВ СЕССИИ ${session.num} уже прочитан")
@@ -354,7 +354,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                 println("Чтение завершено за:${(System.currentTimeMillis() - date) / 1000f} СЕК")
                 Logger.allExtBlocks.initNFCArchive(Progress.sessionList)
                 Logger.createDataListAndPost()
-                Progress.progressSbj.onNext(prgPm.FINISHED)
+                Progress.progressSbj.onNext(ProgressEvent.FINISHED)
             } catch (e: Exception) {
                 Progress.error = "Сессия=${sessnum};Попытка_сесс=${blockTry};Часть=${part};Попытка_части=${commandTry};"
                 // Classed as a link error once two timing failures are counted on the current
@@ -364,7 +364,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                 else
                     "Ошибка загрузки файла\n"
                 Progress.error += Log.getStackTraceString(e)
-                Progress.progressSbj.onNext(if (timeExcCount >= CON_LIMIT) prgPm.ERROR_TRANSCIEVE else prgPm.ERROR_LOADING)
+                Progress.progressSbj.onNext(if (timeExcCount >= CON_LIMIT) ProgressEvent.ERROR_TRANSCIEVE else ProgressEvent.ERROR_LOADING)
                 println("ОШИБКА ЧТЕНИЯ МЕТКИ")
                 e.printStackTrace()
             }
@@ -421,7 +421,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                 return
             block.byteList.addAll(currentBytes)
             Progress.cursor++
-            Progress.progressSbj.onNext(prgPm.SUCCESS)
+            Progress.progressSbj.onNext(ProgressEvent.SUCCESS)
         }
     }
 
@@ -440,7 +440,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                     t++
                 }
                 if (!isPassThrough) {
-                    Progress.progressSbj.onNext(prgPm.ERROR_CONNECT)
+                    Progress.progressSbj.onNext(ProgressEvent.ERROR_CONNECT)
                     return@launch
                 }
                 Progress.log += "подключение установлено\n"
@@ -492,7 +492,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                 } else {
                     Logger.infoPoster.postValue(true)
                 }
-                Progress.progressSbj.onNext(prgPm.FINISHED)
+                Progress.progressSbj.onNext(ProgressEvent.FINISHED)
             } catch (e: Exception) {
                 Progress.error = "Сессия=${sessnum};Попытка_сесс=${blockTry};Часть=${part};Попытка_части=${commandTry};"
                 Progress.error += if (timeExcCount >= CON_LIMIT)
@@ -500,7 +500,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                 else
                     "Ошибка загрузки файла\n"
                 Progress.error += Log.getStackTraceString(e)
-                Progress.progressSbj.onNext(if (timeExcCount >= CON_LIMIT) prgPm.ERROR_TRANSCIEVE else prgPm.ERROR_LOADING)
+                Progress.progressSbj.onNext(if (timeExcCount >= CON_LIMIT) ProgressEvent.ERROR_TRANSCIEVE else ProgressEvent.ERROR_LOADING)
                 println("ОШИБКА ЧТЕНИЯ МЕТКИ")
                 e.printStackTrace()
                 Progress.isReading = false

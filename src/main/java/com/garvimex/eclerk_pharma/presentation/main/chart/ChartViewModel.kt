@@ -9,7 +9,7 @@ import com.garvimex.eclerk_pharma.R
 import com.garvimex.eclerk_pharma.domain.usecase.ChartUseCase
 import com.garvimex.eclerk_pharma.presentation.base.BaseViewModel
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
-import com.garvimex.eclerk_pharma.utils.prgPm
+import com.garvimex.eclerk_pharma.utils.ProgressEvent
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -24,7 +24,7 @@ class ChartViewModel @Inject constructor(val chartUseCase: ChartUseCase): BaseVi
     var lineData: MutableLiveData<LineData> = MutableLiveData()
     var chartData: LineData = LineData()
     var beginList = mutableListOf<UInt>()
-    var chartPrgMap: MutableLiveData<prgPm> = MutableLiveData()
+    var chartPrgMap: MutableLiveData<ProgressEvent> = MutableLiveData()
 
     fun readAll()
     {

@@ -19,7 +19,7 @@ import com.garvimex.eclerk_pharma.presentation.RecyclerItemAdapter.HolderFactory
 import com.garvimex.eclerk_pharma.presentation.base.BaseActivity
 import com.garvimex.eclerk_pharma.presentation.base.ViewModelFactory
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
-import com.garvimex.eclerk_pharma.utils.prgPm
+import com.garvimex.eclerk_pharma.utils.ProgressEvent
 import kotlinx.android.synthetic.main.activity_files.*
 import java.io.File
 import javax.inject.Inject
@@ -48,12 +48,12 @@ class FilesActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         filesViewModel.getAllFiles()
         filesViewModel.progressMap.observe(this, {
             when (it) {
-                prgPm.ERROR ->
+                ProgressEvent.ERROR ->
                     Snackbar.make(root, "Ошибка загрузки файлов!", Snackbar.LENGTH_SHORT).show()
 
                 // The non-pdf list is only rebuilt here, once loading reports FINISHED; other
                 // progress states are ignored.
-                prgPm.FINISHED -> {
+                ProgressEvent.FINISHED -> {
                     updateRecycler(filesViewModel.ephList)
                 }
 
@@ -68,10 +68,10 @@ class FilesActivity : BaseActivity(), PopupMenu.OnMenuItemClickListener {
         filesViewModel.loadFileMap.observe(this, {
             runOnUiThread {
                 when (it) {
-                    prgPm.ERROR ->
+                    ProgressEvent.ERROR ->
                         Toast.makeText(this, "Ошибка загрузки файла!", Toast.LENGTH_SHORT).show()
 
-                    prgPm.FINISHED -> {
+                    ProgressEvent.FINISHED -> {
                         Toast.makeText(this, "Файл успешно загружен", Toast.LENGTH_SHORT).show()
                         updateRecycler(filesViewModel.ephList)
                         finish()

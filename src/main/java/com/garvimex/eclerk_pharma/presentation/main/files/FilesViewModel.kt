@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import com.garvimex.eclerk_pharma.data.source.local.FileServiceImpl
 import com.garvimex.eclerk_pharma.domain.model.CheckedFile
 import com.garvimex.eclerk_pharma.presentation.base.BaseViewModel
-import com.garvimex.eclerk_pharma.utils.prgPm
+import com.garvimex.eclerk_pharma.utils.ProgressEvent
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.io.Serializable
@@ -24,9 +24,9 @@ class FilesViewModel @Inject constructor(val fileService: FileServiceImpl) : Bas
 
     lateinit var disp: Disposable
 
-    var progressMap = MutableLiveData<prgPm>()
+    var progressMap = MutableLiveData<ProgressEvent>()
 
-    var loadFileMap = MutableLiveData<prgPm>()
+    var loadFileMap = MutableLiveData<ProgressEvent>()
 
     var pdfList: MutableList<CheckedFile> = ArrayList()
 
@@ -39,7 +39,7 @@ class FilesViewModel @Inject constructor(val fileService: FileServiceImpl) : Bas
     fun getAllFiles() {
         generateFileList("eph")
         println("RAZMER:" + ephList.size)
-        progressMap.postValue(prgPm.FINISHED)
+        progressMap.postValue(ProgressEvent.FINISHED)
     }
 
     fun loadBuffer(file: File): ByteBuffer {

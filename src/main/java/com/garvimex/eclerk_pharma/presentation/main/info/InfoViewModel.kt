@@ -29,12 +29,12 @@ class InfoViewModel @Inject constructor() : BaseViewModel() {
 
         var dopData: String //доп.сведения нарушение
 
-        val i0 = Logger.allExtBlocks.statBlockList.size
-        if (i0 > 0) {
-            var i1: Int
-            for (i in 0..<i0) {
+        val sessionCount = Logger.allExtBlocks.statBlockList.size
+        if (sessionCount > 0) {
+            var sessionNum: Int
+            for (i in 0..<sessionCount) {
                 // One-based session number shared by both tables so their rows line up.
-                i1 = i + 1
+                sessionNum = i + 1
                 val mb = Logger.allExtBlocks.statBlockList[i]
                 dopData = when (Logger.loggerType) {
                     Logger.TYPES.FI -> {
@@ -52,7 +52,7 @@ class InfoViewModel @Inject constructor() : BaseViewModel() {
                 // For NFC loggers Progress.sessionList must hold at least as many entries as
                 // statBlockList, since both use the same index.
                 list.add(RowStat(2, arrayListOf(
-                    i1.toString(),
+                    sessionNum.toString(),
                     Logger.dateToString(mb.statBlock.startSesTime), //старт
                     Logger.dateToString(mb.statBlock.endSesTime), //стоп
                     dopData,
@@ -61,13 +61,13 @@ class InfoViewModel @Inject constructor() : BaseViewModel() {
                 )))
 
                 list2.add(RowStat(3, arrayListOf(
-                    i1.toString(),
+                    sessionNum.toString(),
                     "%.1f".format(mb.statBlock.tMin),
                     "%.1f".format(mb.statBlock.tMax),
                     "%.1f".format(mb.statBlock.tAverage),
                     "%.1f".format(mb.statBlock.SKT)
                 )))
-                if (i1 >= i0) { break }
+                if (sessionNum >= sessionCount) { break }
             }
         }
         // The statistics table is appended after the session data so the combined list shows data

@@ -92,12 +92,12 @@ object Logger {
         }
     }
 
-    val isSameLogger get() = Progress.lg_tp == nfcBlock.type &&
-            Progress.lg_sn == nfcBlock.serialNumber
+    val isSameLogger get() = Progress.loggerType == nfcBlock.type &&
+            Progress.serialNumber == nfcBlock.serialNumber
 
     fun overrideTpAndSn(){
-        Progress.lg_sn = nfcBlock.serialNumber
-        Progress.lg_tp = nfcBlock.type
+        Progress.serialNumber = nfcBlock.serialNumber
+        Progress.loggerType = nfcBlock.type
     }
 
     val firstMeasDate: String get() {
@@ -361,10 +361,10 @@ object Logger {
         return out
     }
 
-    fun parseViolationUpDown(byteFarmaI: UShort): String {
+    fun parseViolationUpDown(measure: UShort): String {
         // Bit 14 (↓) wins over bit 13 (↑); 0x4000 gives "↓", neither gives "".
-        return if ((byteFarmaI.toUInt() shr 14) and 0x01U == 1U) "↓" else if
-                ((byteFarmaI.toUInt() shr 13) and 0x01U == 1U) "↑" else ""
+        return if ((measure.toUInt() shr 14) and 0x01U == 1U) "↓" else if
+                ((measure.toUInt() shr 13) and 0x01U == 1U) "↑" else ""
     }
 
 

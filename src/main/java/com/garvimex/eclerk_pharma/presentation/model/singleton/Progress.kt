@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.garvimex.eclerk_pharma.domain.model.NFCBlock256
 import com.garvimex.eclerk_pharma.domain.model.NFCSession
 import com.garvimex.eclerk_pharma.domain.model.NfcCommand
-import com.garvimex.eclerk_pharma.utils.prgPm
+import com.garvimex.eclerk_pharma.utils.ProgressEvent
 import io.reactivex.subjects.PublishSubject
 import java.nio.ByteBuffer
 
@@ -14,8 +14,8 @@ object Progress {
 
     var isNull = false
 
-    var lg_tp: UInt = 0u
-    var lg_sn: UInt = 0u
+    var loggerType: UInt = 0u
+    var serialNumber: UInt = 0u
 
     var log = ""
     var error = ""
@@ -51,7 +51,7 @@ object Progress {
 
     var blockList = mutableListOf<NFCBlock256>()
 
-    val progressSbj = PublishSubject.create<prgPm>()
+    val progressSbj = PublishSubject.create<ProgressEvent>()
 
     var reportPoster = MutableLiveData<Int>()
 

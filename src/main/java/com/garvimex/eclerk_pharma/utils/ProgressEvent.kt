@@ -3,7 +3,7 @@ package com.garvimex.eclerk_pharma.utils
 /**
  * Declaration order fixes each constant's ordinal, so inserting entries shifts later ordinals.
  */
-enum class prgPm {
+enum class ProgressEvent {
     ERROR,
     ERROR_CONNECT,
     ERROR_LOADING,

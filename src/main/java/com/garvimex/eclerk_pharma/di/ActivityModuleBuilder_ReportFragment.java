@@ -9,13 +9,9 @@ import dagger.android.AndroidInjector;
 import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
-/**
- * Despite the module's name, the key and subcomponent here are for ReportFragment, so injection
- * lookups for ReportFragment resolve through this entry.
- */
-@Module(subcomponents = ActivityModuleBuilder_TableFragment.ReportFragmentSubcomponent.class)
-public abstract class ActivityModuleBuilder_TableFragment {
-    private ActivityModuleBuilder_TableFragment() {
+@Module(subcomponents = ActivityModuleBuilder_ReportFragment.ReportFragmentSubcomponent.class)
+public abstract class ActivityModuleBuilder_ReportFragment {
+    private ActivityModuleBuilder_ReportFragment() {
     }
 
     @Binds
