@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 import com.garvimex.eclerk_pharma.R
-import com.garvimex.eclerk_pharma.domain.model.NFCSession
 import com.garvimex.eclerk_pharma.presentation.model.RowStat
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
@@ -115,16 +114,16 @@ class RecyclerResultsAdapter(
             val stat = list[position]
 
             // estimated read time in seconds, derived from the number of measurements
-            val seconds = stat.list[4]?.toFloat()!! / 430f
+            val seconds = stat.list[4].toFloat() / 430f
 
             // The estimate is clamped to at least one second. For example, 860 values give ~2.0 s,
             // and 200 values (0.47) show ~1.0 s.
             val sd = if (seconds < 1) 1f else seconds
 
             itemView.findViewById<TextView>(R.id.sess).text =
-                "Сессия ${stat.list[0]}${if (Logger.isWriting && stat.list[0]!!.toInt() == Progress.sessionList.size) " АКТ." else ""}"
+                "Сессия ${stat.list[0]}${if (Logger.isWriting && stat.list[0].toInt() == Progress.sessionList.size) " АКТ." else ""}"
             itemView.findViewById<TextView>(R.id.sess).apply {
-                setTextColor(itemView.resources.getColor(if (Logger.isWriting && stat.list[0]!!.toInt() == Progress.sessionList.size) R.color.blue else R.color.colorPrimary))
+                setTextColor(itemView.resources.getColor(if (Logger.isWriting && stat.list[0].toInt() == Progress.sessionList.size) R.color.blue else R.color.colorPrimary))
             }
             itemView.findViewById<TextView>(R.id.begin).text = stat.list[1]
             itemView.findViewById<TextView>(R.id.end).text = stat.list[2]
@@ -141,10 +140,9 @@ class RecyclerResultsAdapter(
                 if (Logger.isNFC) View.VISIBLE else View.GONE
             if (Logger.isNFC) {
 
-                // The session number is 1-based, so index = number - 1. In NFC mode the entries
-                // must be NFCSession, or the cast throws.
+                // The session number is 1-based, so index = number - 1.
                 val loaded =
-                    (Progress.sessionList[(stat.list[0])!!.toInt() - 1] as NFCSession).isArchiveReaded
+                    Progress.sessionList[stat.list[0].toInt() - 1].isArchiveReaded
                 itemView.findViewById<CheckBox>(R.id.checker).isEnabled = !loaded
                 itemView.findViewById<CheckBox>(R.id.checker).text =
                     if (loaded) "ЗАГРУЖЕНА" else "Загрузить"
@@ -156,7 +154,7 @@ class RecyclerResultsAdapter(
                 itemView.findViewById<CheckBox>(R.id.checker)
                     .setOnCheckedChangeListener { buttonView, isChecked ->
                         if (onBind) return@setOnCheckedChangeListener
-                        (Progress.sessionList[(stat.list[0])!!.toInt() - 1] as NFCSession).isToRead =
+                        Progress.sessionList[stat.list[0].toInt() - 1].isToRead =
                             isChecked
                         // Progress.readAll is recomputed from every session. notifyItemChanged(1)
                         // then redraws position 1, which relies on the check-all row sitting

@@ -21,13 +21,13 @@ class AllExtBlocks {
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
         for (i in 0..511) {
             byteBuffer.position(position + i * 256)
-            val block = (ExtMeasuresBlock()).init(byteBuffer)
+            val block = ExtMeasuresBlock().init(byteBuffer)
             // Blocks that fail the CRC check are dropped, so the two lists together may hold fewer
             // than 512.
             if (block.calcCrc() == block.crc16) {
                 // Only isStatBlock == 1 marks a stat block; any other value counts as a measure
                 // block.
-                if (block.isStatBlock.toUInt() != 1u.toUInt()) {
+                if (block.isStatBlock.toUInt() != 1u) {
                     measureBlockList.add(block)
                 } else {
                     statBlockList.add(block)
@@ -50,7 +50,7 @@ class AllExtBlocks {
         for (block256 in blockList) {
             val byteBuffer = ByteBuffer.wrap(block256.byteList.toByteArray())
             byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
-            val block = if (isStat) ExtMeasuresBlock().initStat(byteBuffer) else (ExtMeasuresBlock()).init(byteBuffer)
+            val block = if (isStat) ExtMeasuresBlock().initStat(byteBuffer) else ExtMeasuresBlock().init(byteBuffer)
             if (isStat) statBlockList.add(block) else measureBlockList.add(block)
         }
         println((if (isStat) "Количество блоков статистики:" else "Количество блоков измерений") + "${if (isStat) statBlockList.size else measureBlockList.size}")
@@ -63,7 +63,7 @@ class AllExtBlocks {
             for (blockArchive256 in session.archiveList) {
                 val byteBuffer = ByteBuffer.wrap(blockArchive256.byteList.toByteArray())
                 byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
-                val block = (ExtMeasuresBlock()).init(byteBuffer)
+                val block = ExtMeasuresBlock().init(byteBuffer)
                 measureBlockList.add(block)
             }
             // A session's RAM block is added after its archive blocks, and only when the session
@@ -72,7 +72,7 @@ class AllExtBlocks {
                 val ramBlock = session.ramBlock
                 val byteBuffer = ByteBuffer.wrap(ramBlock.byteList.toByteArray())
                 byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
-                val block = (ExtMeasuresBlock()).init(byteBuffer)
+                val block = ExtMeasuresBlock().init(byteBuffer)
                 measureBlockList.add(block)
             }
         }
@@ -97,10 +97,9 @@ class AllExtBlocks {
     fun initRAMBlock(byteBuffer: ByteBuffer) {
         // 131585 = 513 + 512*256, the byte just past the blocks that init reads.
         byteBuffer.position(131585)
-        val s = "pos:" + byteBuffer.position()
-        println(s)
+        println("pos:" + byteBuffer.position())
         // Two consecutive blocks: the measure block, then the stat block
-        measureBlockList.add((ExtMeasuresBlock()).init(byteBuffer))
-        statBlockList.add((ExtMeasuresBlock()).init(byteBuffer))
+        measureBlockList.add(ExtMeasuresBlock().init(byteBuffer))
+        statBlockList.add(ExtMeasuresBlock().init(byteBuffer))
     }
 }

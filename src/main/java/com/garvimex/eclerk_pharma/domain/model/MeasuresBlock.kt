@@ -18,9 +18,7 @@ class MeasuresBlock {
         // The range is inclusive: 82×3 or 123×2 both give 246 bytes. With period and measureNum
         // the block is 248 bytes.
         for(i in 0..mesNumInBlock){ //цикл для сбора значений в массив: 82 эл. для FI, иначе 123 эл.
-            measureList.add(fun():Measure {
-                return Measure().init(byteBuffer)
-            }())
+            measureList.add(Measure().init(byteBuffer))
         }
         period = byteBuffer.get().toUByte()
         measureNum = byteBuffer.get().toUByte()

@@ -24,9 +24,8 @@ class NFCBlock256 (val sessnum:Int){
         val crc=((byteList[255].toUInt() shl 8) +byteList[254].toUByte().toUInt()).toUShort()
         // CRC covers bytes 0..253.
         val arr=byteList.subList(0,254).toByteArray()
-        var arr2=arr.copyOf()
         // On mismatch the bytes are dropped.
-        if (CRC.crc16(arr2.asUByteArray())==crc) integrity=true else byteList.clear()
+        if (CRC.crc16(arr.asUByteArray())==crc) integrity=true else byteList.clear()
         println(if (integrity) "--------------CRC MATCH-----------" else
             "--------------CRC FALSE-----------")
     }

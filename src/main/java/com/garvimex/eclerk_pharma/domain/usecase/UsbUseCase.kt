@@ -8,6 +8,7 @@ import com.garvimex.eclerk_pharma.PharmaApp
 import com.garvimex.eclerk_pharma.domain.repository.UsbRepository
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
+import com.garvimex.eclerk_pharma.utils.Const
 import com.garvimex.eclerk_pharma.utils.DateTimeHelper
 import com.garvimex.eclerk_pharma.utils.ProgressEvent
 import java.nio.ByteBuffer
@@ -21,7 +22,7 @@ class UsbUseCase @Inject constructor(
 ) {
     public var trigger: MutableLiveData<Boolean> = MutableLiveData()
 
-    var bArray = ByteArray(132096)
+    var bArray = ByteArray(Const.archSize)
     /**
      * One byte larger than bArray to hold the leading newline: 1 + 132096 = 132097 fills it
      * exactly.
@@ -67,7 +68,7 @@ class UsbUseCase @Inject constructor(
                 // These puts start at position 0 only because doOnSubscribe cleared the buffer; a
                 // second item without a clear would overflow it.
                 buffer.put('\n'.toByte())
-                buffer.put((ByteBuffer.wrap(bArray)))
+                buffer.put(ByteBuffer.wrap(bArray))
             }
             .subscribe({
                 // When Progress is null, the data is neither parsed nor saved.

@@ -191,7 +191,7 @@ class MainActivity : BaseActivity() {
                     // Float division, for example cursor 512 and length 2048 gives 25, shown as
                     // "25%". With length 0 it divides by zero in Float and throws nothing.
                     val persent = (Progress.cursor.toFloat() / Progress.length * 100).toInt()
-                    findViewById<TextView>(R.id.tv_progress).text = "${persent.toString()}%"
+                    findViewById<TextView>(R.id.tv_progress).text = "$persent%"
                     findViewById<CircularProgressIndicator>(R.id.progress).progress = Progress.cursor.toInt()
 
                 }

@@ -146,12 +146,11 @@ abstract class Table(val width: Float, val height: Float) {
         val costPerPage = 40
         val costPerPageValues = 78
         val costOfMainPage = 28
-        val costOfPageValues = costPerPageValues
 
         val remains = (rowList.size + 6) / costPerPage.toDouble()
 
         val remainsValues = if (Logger.reportList.size > costOfMainPage){
-            1 + ceil((Logger.reportList.size - costOfMainPage) / costOfPageValues.toDouble())
+            1 + ceil((Logger.reportList.size - costOfMainPage) / costPerPageValues.toDouble())
 
         } else 1.0
 
@@ -206,32 +205,32 @@ abstract class Table(val width: Float, val height: Float) {
 
         createPage()
 
-        Companion.chart.visibility = View.INVISIBLE
-        Companion.chart.viewPortHandler.setChartDimens(
+        chart.visibility = View.INVISIBLE
+        chart.viewPortHandler.setChartDimens(
             (width - offsetY * 3) * coeff,
             (height / 2 * coeff)
         )
-        Companion.chart.fitScreen()
-        Companion.chart.blockOnSizeChange = true
+        chart.fitScreen()
+        chart.blockOnSizeChange = true
 
         // These are the chart size after resizing. They set the image size in points (divided by
         // coeff) and are passed as the old size when the chart is restored.
-        val w = Companion.chart.viewPortHandler.chartWidth
-        val h = Companion.chart.viewPortHandler.chartHeight
+        val w = chart.viewPortHandler.chartWidth
+        val h = chart.viewPortHandler.chartHeight
 
         println("GET BITMAP")
 
-        val chartBitmap = Companion.chart.getChartBitmap(
+        val chartBitmap = chart.getChartBitmap(
             ((width - offsetX * 3) * coeff).toInt(),
             (height / 2 * coeff).toInt()
         )
         println("GET BITMAP DONE")
 
-        Companion.chart.blockOnSizeChange = false
+        chart.blockOnSizeChange = false
         // Restore the on-screen chart size once the bitmap is taken
         Handler(Looper.getMainLooper()).post {
-            Companion.chart.onSizeChanged(Companion.chart.w, Companion.chart.h, w.toInt(), h.toInt())
-            Companion.chart.visibility = View.VISIBLE
+            chart.onSizeChanged(chart.w, chart.h, w.toInt(), h.toInt())
+            chart.visibility = View.VISIBLE
         }
         val chartFile = File("${PharmaApp.context.externalCacheDir}/graph.png")
         val fos = FileOutputStream(chartFile)
@@ -247,8 +246,8 @@ abstract class Table(val width: Float, val height: Float) {
             ximage,
             (offsetX * 1.5f),
             (height / 2 - offsetY * 3),
-            w * 1f / coeff,
-            h * 1f / coeff
+            w / coeff,
+            h / coeff
         )
 
         content.beginText()

@@ -3,10 +3,6 @@ package com.garvimex.eclerk_pharma.presentation.model
 import android.os.Handler
 import android.os.Looper
 import com.github.mikephil.charting.listener.InDrawListener
-import com.garvimex.eclerk_pharma.domain.model.Data
-import com.garvimex.eclerk_pharma.domain.model.ExtMeasuresBlock
-import com.garvimex.eclerk_pharma.domain.model.SessionStat
-import com.garvimex.eclerk_pharma.domain.model.ViolationI
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Logger
 import com.garvimex.eclerk_pharma.presentation.model.singleton.Progress
 import com.garvimex.eclerk_pharma.utils.DateTimeHelper
@@ -411,7 +407,7 @@ class TableA4(printTp: Int, val isNFC: Boolean) : Table(595F, 844F) { // A4 595x
         // Always reads slots 1 through 8, so violationsList must hold at least eight entries.
         var colCnt = 1
         do {
-            val violation = Logger.violationSettingsI.violationsList[colCnt - 1] as ViolationI
+            val violation = Logger.violationSettingsI.violationsList[colCnt - 1]
             // Slots with violTime 0 are skipped, but the printed number stays the slot index, so
             // gaps remain visible (e.g. 1, 3, 4).
             if (violation.violTime != 0) {
@@ -468,7 +464,7 @@ class TableA4(printTp: Int, val isNFC: Boolean) : Table(595F, 844F) { // A4 595x
             list.add(Cell("${Logger.dataList.size}"))
             // The session count is taken from the last data entry, so this path needs a non-empty
             // dataList.
-            list.add(Cell("${(Logger.dataList[Logger.dataList.size - 1] as Data).sessNum}"))
+            list.add(Cell("${Logger.dataList[Logger.dataList.size - 1].sessNum}"))
             val s = if (Logger.loggerType == Logger.TYPES.F1) e else if (Logger.state.isViolation) d else c
             list.add(s)
         } else {
@@ -534,7 +530,7 @@ class TableA4(printTp: Int, val isNFC: Boolean) : Table(595F, 844F) { // A4 595x
         // statBlockList yields no rows.
         while (colCnt <= Logger.allExtBlocks.statBlockList.size - 1) {
             colCnt++
-            val statBlock = Logger.allExtBlocks.statBlockList[colCnt - 1] as ExtMeasuresBlock
+            val statBlock = Logger.allExtBlocks.statBlockList[colCnt - 1]
 
             list = mutableListOf()
             list.add(Cell("$colCnt", weight = 0.4f)) // сессия
@@ -591,7 +587,7 @@ class TableA4(printTp: Int, val isNFC: Boolean) : Table(595F, 844F) { // A4 595x
         var colCnt = 0
         while (colCnt <= Logger.allExtBlocks.statBlockList.size - 1) {
             colCnt++
-            val statBlock = Logger.allExtBlocks.statBlockList[colCnt - 1] as ExtMeasuresBlock
+            val statBlock = Logger.allExtBlocks.statBlockList[colCnt - 1]
             if (statBlock.statBlock.violationStatI.violationNum.toInt() != 0) {
                 var violisonCnt = 0
                 // The do-while runs exactly violationNum times, which is why it is entered only
@@ -599,7 +595,7 @@ class TableA4(printTp: Int, val isNFC: Boolean) : Table(595F, 844F) { // A4 595x
                 do {
                     violisonCnt++
                     val violationI =
-                        statBlock.statBlock.violationStatI.violationList[violisonCnt - 1] as SessionStat.Violation
+                        statBlock.statBlock.violationStatI.violationList[violisonCnt - 1]
                     list = mutableListOf()
                     list.add(Cell(text = "$colCnt", weight = 0.4f))
                     list.add(Cell(Logger.dateToString(violationI.dateTime), weight = 1.6f))

@@ -6,7 +6,6 @@ import android.util.Log
 import com.garvimex.eclerk_pharma.data.source.local.FileServiceImpl
 import com.garvimex.eclerk_pharma.data.source.nfc.core.Ntag_I2C_Commands
 import com.garvimex.eclerk_pharma.domain.model.AllExtBlocks
-import com.garvimex.eclerk_pharma.domain.model.ExtMeasuresBlock
 import com.garvimex.eclerk_pharma.domain.model.NFCBlock256
 import com.garvimex.eclerk_pharma.domain.model.NFCInfoBlock
 import com.garvimex.eclerk_pharma.domain.model.NFCSession
@@ -113,9 +112,9 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                         // statBlockList is indexed in step with blockList, one stat entry per
                         // session block.
                         var begin =
-                            ((Logger.allExtBlocks.statBlockList[i] as ExtMeasuresBlock).statBlock.firstSesInd.toInt())
+                            Logger.allExtBlocks.statBlockList[i].statBlock.firstSesInd.toInt()
                         var end =
-                            ((Logger.allExtBlocks.statBlockList[i] as ExtMeasuresBlock).statBlock.lastSesInd.toInt())
+                            Logger.allExtBlocks.statBlockList[i].statBlock.lastSesInd.toInt()
                         println("BEG:$begin _______ END:$end")
                         if (end == 0) {
                             println("END==0 переадресация на ")
@@ -123,7 +122,7 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                             // measurement count: 82 per block for type 3, otherwise 123. For
                             // example, begin 10 with 500 measurements on type 3 gives end
                             // 10+500/82=16.
-                            end = begin + (Logger.allExtBlocks.statBlockList[i] as ExtMeasuresBlock).statBlock.sesMeasNum.toInt() /
+                            end = begin + Logger.allExtBlocks.statBlockList[i].statBlock.sesMeasNum.toInt() /
                                     (if (Logger.nfcBlock.type == 3u) 82 else 123)
                             print(end)
                         }
@@ -191,9 +190,8 @@ class NfcServiceImpl @Inject constructor(val fileService: FileServiceImpl) : Nfc
                                 println(reader.isConnected)
                                 println("ОШИБКА ЧТЕНИЯ КОМАНДЫ")
                                 e.printStackTrace()
-                                // Same timing rule as readNFCBlock, with 500 written out instead
-                                // of timeout.
-                                if (System.currentTimeMillis() - time < 14 || System.currentTimeMillis() - time > 500)
+                                // Same timing rule as readNFCBlock.
+                                if (System.currentTimeMillis() - time < 14 || System.currentTimeMillis() - time > timeout)
                                     timeExcCount++
                                 if (timeExcCount >= 5)
                                     break

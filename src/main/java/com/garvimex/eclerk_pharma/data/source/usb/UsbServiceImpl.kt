@@ -63,13 +63,12 @@ class UsbServiceImpl @Inject constructor() : UsbService {
         val devices = UsbMassStorageDevice.getMassStorageDevices(PharmaApp.context)
         println(devices)
         println(usbManager.deviceList.entries.toString())
-        val deviceCount = UsbMassStorageDevice.getMassStorageDevices(PharmaApp.context).size
         // With no devices, the previously found device is kept.
-        if (deviceCount == 0)
+        if (devices.isEmpty())
             return
         // The first device whose manufacturer contains "garvimex" and product contains "Pharma",
         // ignoring case, wins; later ones are skipped.
-        for (device: UsbMassStorageDevice in UsbMassStorageDevice.getMassStorageDevices(PharmaApp.context)) {
+        for (device: UsbMassStorageDevice in devices) {
             if (device.usbDevice.manufacturerName?.contains("garvimex", ignoreCase = true) == true &&
                 device.usbDevice.productName?.contains("Pharma", ignoreCase = true) == true
             ) {

@@ -108,7 +108,7 @@ class ChartFragment : BaseFragment() {
         // The selection listener scrolls through this field, so it stays unset until the first
         // list arrives.
         linearLayoutManager = LinearLayoutManager(context)
-        recycler.layoutManager = linearLayoutManager as RecyclerView.LayoutManager?
+        recycler.layoutManager = linearLayoutManager
 
         recycler.adapter = RecyclerItemAdapter(R.layout.holder_table, list, object : RecyclerItemAdapter.HolderFactory {
             override fun createInstance(view: View): RecyclerView.ViewHolder {
@@ -126,7 +126,7 @@ class ChartFragment : BaseFragment() {
         position: LimitLabelPosition,
         color: Int
     ): LimitLine {
-        val limit1 = LimitLine(limVal).apply {
+        return LimitLine(limVal).apply {
             lineColor = color
             label = header
             textSize = 12f
@@ -135,7 +135,6 @@ class ChartFragment : BaseFragment() {
             enableDashedLine(10f, 10f, 0f)
             lineWidth = 2f
         }
-        return limit1
 
     }
 
@@ -143,10 +142,10 @@ class ChartFragment : BaseFragment() {
         // Guards the index lookups below. The visible x range is truncated to list positions.
         if (Logger.dataList.isEmpty()) return
         xmin.text =
-            DateTimeHelper.convertForGraph((Logger.dataList[chart.lowestVisibleX.toInt()].date.toUInt()
+            DateTimeHelper.convertForGraph((Logger.dataList[chart.lowestVisibleX.toInt()].date
                 .toLong()) * 1000)
         xmax.text =
-            DateTimeHelper.convertForGraph((Logger.dataList[chart.highestVisibleX.toInt()].date.toUInt()
+            DateTimeHelper.convertForGraph((Logger.dataList[chart.highestVisibleX.toInt()].date
                 .toLong()) * 1000)
     }
 
@@ -189,7 +188,7 @@ class ChartFragment : BaseFragment() {
                 // by 1000 to get milliseconds.
                 val data = Logger.dataList[e!!.x.toInt()]
                 value.text = (DateTimeHelper.convertForGraph(
-                    (data.date.toUInt()
+                    (data.date
                         .toLong()) * 1000
                 ) + "\nT = ${e.y}" + "°C ")
                 // Cancels any scroll still waiting, so quick successive selections only scroll the
@@ -240,7 +239,7 @@ class ChartFragment : BaseFragment() {
         chart.axisLeft.removeAllLimitLines()
         if (Filter.chValMax) {
             chart.axisLeft.addLimitLine(
-                initLimit(Filter.maxValue.toFloat(),
+                initLimit(Filter.maxValue,
                     "верх. гр.",
                     LimitLabelPosition.LEFT_BOTTOM,
                     resources.getColor(R.color.red))
@@ -248,7 +247,7 @@ class ChartFragment : BaseFragment() {
         }
         if (Filter.chValMin) {
             chart.axisLeft.addLimitLine(
-                initLimit(Filter.minValue.toFloat(),
+                initLimit(Filter.minValue,
                     "них. гр.",
                     LimitLabelPosition.LEFT_TOP,
                     resources.getColor(R.color.red))

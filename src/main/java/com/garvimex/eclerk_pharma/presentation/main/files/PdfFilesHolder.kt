@@ -18,8 +18,7 @@ class PdfFilesHolder(val view: View) : RecyclerItemHolder<CheckedFile>(view) {
     override fun initViews(data: CheckedFile) {
         val pdfFile = data.file
         itemView.findViewById<CheckBox>(R.id.checker).isChecked = data.checked
-        // This throws if the bound CheckedFile carries no file.
-        itemView.findViewById<TextView>(R.id.filename).text = pdfFile!!.name
+        itemView.findViewById<TextView>(R.id.filename).text = pdfFile.name
         itemView.findViewById<TextView>(R.id.fileDate).text =
                 "Дата создания отчета: " + DateTimeHelper.convertFileDate(pdfFile.lastModified())
         itemView.setOnClickListener {

@@ -136,8 +136,8 @@ class InfoViewModel @Inject constructor() : BaseViewModel() {
                     if (vi.violTime != 0) {
                         // Bit 1 of violBits picks the direction, and bit 0 picks one-time versus
                         // cumulative; for example violBits 3 gives "↑" and "разово".
-                        val s0 = (i + 1).toString() + ". " + vi.violLimit + (if(((vi.violBits.toInt() shr 1) and 1) == 1) "↑" else "↓") + " °C"
-                        val s1 = (if(((vi.violBits).toInt() and 1) == 1) "разово" else "суммарно") + ", " + vi.violTime + " мин"
+                        val s0 = (i + 1).toString() + ". " + vi.violLimit + (if(((vi.violBits shr 1) and 1) == 1) "↑" else "↓") + " °C"
+                        val s1 = (if((vi.violBits and 1) == 1) "разово" else "суммарно") + ", " + vi.violTime + " мин"
                         infoList.add(Pair(s0, s1))
                     }
                     i++

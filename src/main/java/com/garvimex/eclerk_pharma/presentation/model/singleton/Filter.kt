@@ -91,9 +91,7 @@ object Filter {
      */
     fun createSessionString(list: List<Session>): String {
         var rez = ""
-        var flag = true
         for (session in list){
-            if(flag && !session.isChecked)flag = false
             if(session.isChecked)rez += "${session.num},"
         }
         return if(rez != ""){

@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 
 import com.garvimex.eclerk_pharma.domain.model.AllExtBlocks
 import com.garvimex.eclerk_pharma.domain.model.Data
-import com.garvimex.eclerk_pharma.domain.model.ExtMeasuresBlock
 import com.garvimex.eclerk_pharma.domain.model.Factory
 import com.garvimex.eclerk_pharma.domain.model.Measure
 import com.garvimex.eclerk_pharma.domain.model.NFCInfoBlock
@@ -104,7 +103,7 @@ object Logger {
         // For file sources dataList must not be empty.
         return if (!isNFC) dateToString(dataList[0].date)
         else {
-            if (allExtBlocks.statBlockList.isNotEmpty()) dateToString((allExtBlocks.statBlockList[0] as ExtMeasuresBlock).statBlock.startSesTime)
+            if (allExtBlocks.statBlockList.isNotEmpty()) dateToString(allExtBlocks.statBlockList[0].statBlock.startSesTime)
             else ""
         }
     }
@@ -112,7 +111,7 @@ object Logger {
     val lastMeasDate: String get() {
         return if (!isNFC) dateToString(dataList[dataList.lastIndex].date)
         else {
-            if (allExtBlocks.statBlockList.isNotEmpty()) dateToString((allExtBlocks.statBlockList[allExtBlocks.statBlockList.lastIndex] as ExtMeasuresBlock).statBlock.endSesTime)
+            if (allExtBlocks.statBlockList.isNotEmpty()) dateToString(allExtBlocks.statBlockList[allExtBlocks.statBlockList.lastIndex].statBlock.endSesTime)
             else ""
         }
     }
