@@ -24,12 +24,12 @@ object DateTimeHelper {
     }
 
     fun getCurrentGMT(): String {
-        val tz = Calendar.getInstance(
+        val calendar = Calendar.getInstance(
             TimeZone.getTimeZone("GMT"),
             Locale.getDefault()
         ) // creates calendar
         val df = SimpleDateFormat("z", Locale.getDefault())
-        return df.format(tz.time)
+        return df.format(calendar.time)
     }
 
     /**

@@ -438,10 +438,10 @@ var isActionsVisible = true
         // In pixels, applied above and below each divider.
         slidingTabStrip.dividerPadding = 20
         slidingTabStrip.dividerDrawable = drawable
-        val tabsCount = findViewById<TabLayout>(R.id.tabLayout).getTabCount()
+        val tabsCount = findViewById<TabLayout>(R.id.tabLayout).tabCount
         var i = 0
         while (i < tabsCount) {
-            val tabIcon: Drawable? = findViewById<TabLayout>(R.id.tabLayout).getTabAt(i)!!.getIcon()
+            val tabIcon: Drawable? = findViewById<TabLayout>(R.id.tabLayout).getTabAt(i)!!.icon
             if (tabIcon != null) {
                 // Tinting with the state list makes each icon follow its tab's selected state.
                 DrawableCompat.setTintList(DrawableCompat.wrap(tabIcon), colorStateList)
